@@ -1,0 +1,56 @@
+package com.valmera.arx.common.messages.ibmi;
+
+import com.valmera.arx.common.messages.cmd.AbstractCommandMessage;
+import com.valmera.arx.common.misc.ExecException;
+
+import org.dom4j.Element;
+
+/**
+ * Status reply for a save file restore: a numeric code and a free-text message.
+ */
+public class IBMiRestoreSAVFResponseMessage extends AbstractCommandMessage {
+	
+	protected static final String NODE_STATUS = "status";
+	protected static final String ATTRIBUTE_CODE = "code";
+	protected static final String ATTRIBUTE_MESSAGE = "message";
+	
+	protected int code;
+	
+	protected String message;
+	
+	@Override
+	public String getMessageIdentifier() {
+		return IBMiRestoreSAVFResponseMessage.class.getSimpleName();
+	}
+	
+	public void setResponse(int code, String message){
+		this.code = code;
+		this.message = message;
+	}
+
+	public int getCode(){
+		return code;
+	}
+	
+	public String getMessage(){
+		return message;
+	}
+
+	@Override
+	protected void buildBody(Element root) {
+		Element status = root.addElement(NODE_STATUS);
+		status.addAttribute(ATTRIBUTE_CODE, String.valueOf(code));
+		// A null message is written as the literal text "null", and reading it back gives the
+		// string "null", not null.
+		status.addAttribute(ATTRIBUTE_MESSAGE, String.valueOf(message));
+	}
+
+	@Override
+	public void xmlToMessage(Element root) throws ExecException {
+		Element status = getElement(root, NODE_STATUS);
+		// A missing or non-numeric code attribute makes parseInt throw NumberFormatException.
+		code = Integer.parseInt(status.attributeValue(ATTRIBUTE_CODE));
+		message = status.attributeValue(ATTRIBUTE_MESSAGE);
+	}
+
+}
