@@ -21,7 +21,6 @@ import com.valmera.arx.common.misc.IMessageListener;
 import com.valmera.arx.common.misc.Labels;
 import com.valmera.arx.common.rollback.BackupResult;
 import com.valmera.arx.common.rollback.SecuredActionManager;
-import com.valmera.arx.server.config.ServerConfiguration;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -427,9 +426,10 @@ public class FileClientSubService extends AbstractClientSubService {
 	 * @param remoteFileSeparator separateur de chemin du serveur
 	 */
 	public int sendFileInTemporaryFolder(String remoteFileName, String localFileName, String remoteFileSeparator) {
-		// The temporary path comes from the server configuration and is joined with the server's
-		// separator, not the local one. It is sent as the file name, with an empty path.
-		String tmp = ServerConfiguration.getInstance().getPathConfiguration().getTemporaryPath();
+		// The temporary path comes from the server's paths received at authentication and is joined
+		// with the server's separator, not the local one. It is sent as the file name, with an empty
+		// path.
+		String tmp = clientService.getPathConfiguration().getTemporaryPath();
 		remoteFileName = tmp + remoteFileSeparator + remoteFileName;
 		return sendFile(remoteFileName, "", localFileName, 0);
 	}
