@@ -107,16 +107,17 @@ public class SimpleSocketDataReader extends AbstractSimpleSocketDataManager {
 			else if(length > 0) {
 				StringBuffer temporaryData = new StringBuffer(bufferData.toString());
 				
-				// A read that fills the whole buffer may mean more is waiting, so it reads again,
-				// and a short read ends the loop. Example: with bufferSize 1024, reads of 1024
-				// then 300 bytes give 1324 bytes.
+				// A read that fills the whole buffer may mean more is waiting, so it reads again
+				// while bytes are available; a short read, or a full one with nothing left, ends
+				// the loop. Example: with bufferSize 1024, reads of 1024 then 300 bytes give 1324
+				// bytes.
 				while(length > 0) {
 					// new String without a charset uses the platform default, not charsetValue.
 					String s = new String(buffer.array(), 0, length);
 													
 					temporaryData.append(s);
 					buffer.clear();
-			        if (length != bufferSize)
+			        if (length != bufferSize || InComingData.available() == 0)
 			        	break;
 					length = InComingData.read(buffer.array(), 0, bufferSize);
 				}
