@@ -9,9 +9,7 @@ import com.valmera.arx.common.messages.connection.ServerInfoResponseMessage;
 import com.valmera.arx.common.messages.std.ErrorMessage;
 import com.valmera.arx.common.messages.std.ValidationMessage;
 
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 
 /**
  * Connect, authenticate and disconnect.
@@ -34,7 +32,6 @@ public class ConnectionHandlers {
 		for (UserInfo user : c.getServer().getUsers()) {
 			if (user.getName().equals(request.getUserName()) && user.getPassword().equals(password)) {
 				c.setUserName(user.getName());
-				user.setLastConnectionDate(new SimpleDateFormat("yyyyMMdd").format(new Date()));
 				ServerInfoResponseMessage info = new ServerInfoResponseMessage();
 				info.setVersion(c.getServer().getConfiguration().getVersion());
 				info.setPathConfiguration(c.getServer().getPathConfiguration());

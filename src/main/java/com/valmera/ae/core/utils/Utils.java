@@ -31,7 +31,7 @@ public class Utils {
 	 * @return the new string; the source itself when it is null or when there is no replacement.
 	 */
 	public static String substitute(String source, String pattern, String replacement) {
-		if (source == null || replacement == null || pattern == null || pattern.length() == 0) {
+		if (source == null || replacement == null) {
 			return source;
 		}
 		return source.replace(pattern, replacement);
