@@ -66,6 +66,7 @@ public class AgentServer implements Runnable {
 		users.add(first);
 
 		new ConnectionHandlers(this);
+		new FileHandlers(this);
 	}
 
 	/**
@@ -75,6 +76,14 @@ public class AgentServer implements Runnable {
 		File f = new File(root, name);
 		f.mkdirs();
 		return f;
+	}
+
+	/**
+	 * @return the file of that name, a relative one taken under the root.
+	 */
+	public File resolve(String name) {
+		File f = new File(name);
+		return f.isAbsolute() ? f : new File(root, name);
 	}
 
 	public void register(String requestId, RequestHandler handler) {

@@ -1,0 +1,188 @@
+/*
+ * Stand-in for the execution agent server (not in this tree): file transfers and file operations
+ * on this machine's disk.
+ */
+package com.valmera.arx.stub;
+
+import com.valmera.arx.common.info.FileInfo;
+import com.valmera.arx.common.messages.std.ValidationMessage;
+import com.valmera.arx.common.messages.file.FileCopyRequestMessage;
+import com.valmera.arx.common.messages.file.FileCopyResponseMessage;
+import com.valmera.arx.common.messages.file.FileDeletionRequestMessage;
+import com.valmera.arx.common.messages.file.FileDeletionResponseMessage;
+import com.valmera.arx.common.messages.file.FileGetterFilePartResponseMessage;
+import com.valmera.arx.common.messages.file.FileGetterRequestMessage;
+import com.valmera.arx.common.messages.file.FileGetterResponseMessage;
+import com.valmera.arx.common.messages.file.FileInfoListResponseMessage;
+import com.valmera.arx.common.messages.file.FileRemoverRequestMessage;
+import com.valmera.arx.common.messages.file.FileRemoverResponseMessage;
+import com.valmera.arx.common.messages.file.FileSetterRequestMessage;
+import com.valmera.arx.common.messages.file.FileSetterResponseMessage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Upload (parts, resume query, assemble), download in parts, delete, remove, copy with the rename
+ * options, and the Ant / JDBC library lists.
+ */
+public class FileHandlers {
+
+	private final AgentServer server;
+
+	/**
+	 * Parts received for a target that is not assembled yet, by target path then part number.
+	 */
+	private final Map<String, TreeMap<Integer, byte[]>> heldParts = new ConcurrentHashMap<String, TreeMap<Integer, byte[]>>();
+
+	FileHandlers(AgentServer server) {
+		this.server = server;
+		server.register("FileSetterRequestMessage", (c, request) -> c.send(upload((FileSetterRequestMessage) request)));
+		server.register("FileGetterRequestMessage", (c, request) -> download(c, (FileGetterRequestMessage) request));
+		server.register("FileRemoverRequestMessage", (c, request) -> {
+			FileRemoverResponseMessage response = new FileRemoverResponseMessage();
+			delete(new File(((FileRemoverRequestMessage) request).getLibraryToRemove()), response);
+			c.send(response);
+		});
+		server.register("FileDeletionRequestMessage", (c, request) -> {
+			FileDeletionResponseMessage response = new FileDeletionResponseMessage();
+			delete(server.resolve(((FileDeletionRequestMessage) request).getFileToDelete()), response);
+			c.send(response);
+		});
+		server.register("FileCopyRequestMessage", (c, request) -> c.send(copy((FileCopyRequestMessage) request)));
+		server.register("InfoAntLibListRequestMessage",
+				(c, request) -> c.send(list(server.getPathConfiguration().getAntlibPath())));
+		server.register("InfoJdbcLibListRequestMessage",
+				(c, request) -> c.send(list(server.getPathConfiguration().getJdbcPath())));
+	}
+
+	/**
+	 * @return the remote file: path joined with name by the server separator when path is set.
+	 */
+	private File target(String name, String path) {
+		if (path == null || path.equals("")) {
+			return server.resolve(name);
+		}
+		return server.resolve(path + server.getConfiguration().getServerFileSeparator() + name);
+	}
+
+	private FileSetterResponseMessage upload(FileSetterRequestMessage request) throws IOException {
+		File target = target(request.getFileName(), request.getFilePath());
+		String key = target.getPath();
+		FileSetterResponseMessage response = new FileSetterResponseMessage();
+		TreeMap<Integer, byte[]> parts = heldParts.computeIfAbsent(key, k -> new TreeMap<Integer, byte[]>());
+		synchronized (parts) {
+			if (request.getAction() == 2) {
+				// parts held in a row from 1: the client resumes after them
+				int count = 0;
+				while (parts.containsKey(count + 1)) {
+					count++;
+				}
+				response.setPending(count > 0);
+				response.setPartCount(count);
+			} else if (request.getAction() == 0) {
+				String data = request.getData() == null ? "" : request.getData();
+				parts.put(request.getPartNumber(),
+						request.getEmbeddedType() == 0 ? Base64.getDecoder().decode(data) : data.getBytes());
+			} else {
+				ByteArrayOutputStream content = new ByteArrayOutputStream();
+				for (int i = 1; i <= request.getNumberOfPart(); i++) {
+					byte[] part = parts.get(i);
+					if (part == null) {
+						response.setResult(1);
+						response.addDetail(2, "Part " + i + " of " + target + " is missing");
+						return response;
+					}
+					content.write(part);
+				}
+				heldParts.remove(key);
+				target.getAbsoluteFile().getParentFile().mkdirs();
+				Files.write(target.toPath(), content.toByteArray());
+				response.setExecutionOk(true);
+			}
+		}
+		return response;
+	}
+
+	/**
+	 * Sends the file in numbered Base64 parts of the requested size, then the final response.
+	 */
+	private void download(AgentConnection c, FileGetterRequestMessage request) throws IOException {
+		File file = server.resolve(request.getFileName());
+		FileGetterResponseMessage response = new FileGetterResponseMessage();
+		if (!file.isFile()) {
+			response.setResult(1);
+			response.addDetail(2, "File not found: " + request.getFileName());
+		} else {
+			byte[] content = Files.readAllBytes(file.toPath());
+			int size = request.getPacketSize();
+			int count = (content.length + size - 1) / size;
+			for (int i = 0; i < count; i++) {
+				byte[] part = Arrays.copyOfRange(content, i * size, Math.min(content.length, (i + 1) * size));
+				c.send(new FileGetterFilePartResponseMessage(Base64.getEncoder().encodeToString(part), i + 1, count));
+			}
+		}
+		c.send(response);
+	}
+
+	private void delete(File file, ValidationMessage response) {
+		if (!file.isFile() || !file.delete()) {
+			response.setResult(1);
+			response.addDetail(2, "Unable to delete " + file.getPath());
+		}
+	}
+
+	/**
+	 * Copies the source over the destination. With the rename option, a destination ending in the
+	 * source extension gets the target extension instead, or, with the prefix option, the target
+	 * extension is put in front of its name.
+	 */
+	private FileCopyResponseMessage copy(FileCopyRequestMessage request) throws IOException {
+		FileCopyResponseMessage response = new FileCopyResponseMessage();
+		File source = server.resolve(request.getSourceFile());
+		String destination = request.getDestinationFile();
+		if (request.isAllocate()) {
+			if (request.isUsePrefix()) {
+				File d = new File(destination);
+				destination = new File(d.getParentFile(), request.getExtensionTarget() + d.getName()).getPath();
+			} else if (destination.endsWith(request.getExtensionSource())) {
+				destination = destination.substring(0, destination.length() - request.getExtensionSource().length())
+						+ request.getExtensionTarget();
+			}
+		}
+		if (!source.isFile()) {
+			response.setResult(1);
+			response.addDetail(2, "File not found: " + request.getSourceFile());
+			return response;
+		}
+		File target = server.resolve(destination);
+		target.getAbsoluteFile().getParentFile().mkdirs();
+		Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		response.setExecutionOk(true);
+		return response;
+	}
+
+	private FileInfoListResponseMessage list(String folder) {
+		FileInfoListResponseMessage response = new FileInfoListResponseMessage();
+		ArrayList<FileInfo> items = new ArrayList<FileInfo>();
+		File[] files = new File(folder).listFiles(File::isFile);
+		for (File f : files == null ? new File[0] : files) {
+			FileInfo info = new FileInfo();
+			info.setName(f.getName());
+			info.setSize(f.length());
+			info.setLastModified(new Date(f.lastModified()).toString());
+			items.add(info);
+		}
+		response.setList(items);
+		return response;
+	}
+}
