@@ -4,7 +4,9 @@
  */
 package com.valmera.arx.stub;
 
+import com.valmera.ae.core.utils.Utils;
 import com.valmera.arx.common.info.FileInfo;
+import com.valmera.arx.common.messages.AbstractResponseMessageSecured;
 import com.valmera.arx.common.messages.std.ValidationMessage;
 import com.valmera.arx.common.messages.file.FileCopyRequestMessage;
 import com.valmera.arx.common.messages.file.FileCopyResponseMessage;
@@ -18,11 +20,16 @@ import com.valmera.arx.common.messages.file.FileRemoverRequestMessage;
 import com.valmera.arx.common.messages.file.FileRemoverResponseMessage;
 import com.valmera.arx.common.messages.file.FileSetterRequestMessage;
 import com.valmera.arx.common.messages.file.FileSetterResponseMessage;
+import com.valmera.arx.common.messages.secure.RollbackRequestMessage;
+import com.valmera.arx.common.messages.secure.RollbackResponseMessage;
+import com.valmera.arx.common.rollback.BackupResult;
+import com.valmera.arx.common.rollback.SecuredActionManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -31,11 +38,21 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * Upload (parts, resume query, assemble), download in parts, delete, remove, copy with the rename
- * options, and the Ant / JDBC library lists.
+ * options, and the Ant / JDBC library lists. A secured upload, delete or copy saves what it
+ * changes under backupDirectory/transactionId (the layout of SecuredActionManager) and lists in
+ * that folder the files it created, so that a rollback can undo the transaction.
  */
 public class FileHandlers {
+
+	/**
+	 * In a transaction's folder: the files that the transaction created, one per line. Its
+	 * presence marks the folder as a transaction.
+	 */
+	static final String CREATED = ".created";
 
 	private final AgentServer server;
 
@@ -53,16 +70,13 @@ public class FileHandlers {
 			delete(new File(((FileRemoverRequestMessage) request).getLibraryToRemove()), response);
 			c.send(response);
 		});
-		server.register("FileDeletionRequestMessage", (c, request) -> {
-			FileDeletionResponseMessage response = new FileDeletionResponseMessage();
-			delete(server.resolve(((FileDeletionRequestMessage) request).getFileToDelete()), response);
-			c.send(response);
-		});
+		server.register("FileDeletionRequestMessage", (c, request) -> c.send(delete((FileDeletionRequestMessage) request)));
 		server.register("FileCopyRequestMessage", (c, request) -> c.send(copy((FileCopyRequestMessage) request)));
 		server.register("InfoAntLibListRequestMessage",
 				(c, request) -> c.send(list(server.getPathConfiguration().getAntlibPath())));
 		server.register("InfoJdbcLibListRequestMessage",
 				(c, request) -> c.send(list(server.getPathConfiguration().getJdbcPath())));
+		server.register("RollbackRequestMessage", (c, request) -> c.send(rollback((RollbackRequestMessage) request)));
 	}
 
 	/**
@@ -105,9 +119,15 @@ public class FileHandlers {
 					content.write(part);
 				}
 				heldParts.remove(key);
-				target.getAbsoluteFile().getParentFile().mkdirs();
-				Files.write(target.toPath(), content.toByteArray());
-				response.setExecutionOk(true);
+				if (request.isSecuredAction()) {
+					File source = File.createTempFile("upload", ".part");
+					Files.write(source.toPath(), content.toByteArray());
+					secure(response, request.getBackupDirectory(), request.getTransactionId(), target, source, true);
+				} else {
+					target.getAbsoluteFile().getParentFile().mkdirs();
+					Files.write(target.toPath(), content.toByteArray());
+					response.setExecutionOk(true);
+				}
 			}
 		}
 		return response;
@@ -132,6 +152,64 @@ public class FileHandlers {
 			}
 		}
 		c.send(response);
+	}
+
+	/**
+	 * Starts or goes on with a transaction on target: empty values are replaced as
+	 * SecuredActionManager does and written in the response, and a target that does not exist yet
+	 * is listed as created. Then copies source over target through SecuredActionManager, which
+	 * saves the target, or, with a null source, saves the target and deletes it.
+	 */
+	private void secure(FileSetterResponseMessage response, String dir, String tid, File target, File source,
+			boolean move) throws IOException {
+		AbstractResponseMessageSecured r = new AbstractResponseMessageSecured();
+		secure(r, dir, tid, target, source, move);
+		response.setBackupDirectory(r.getBackupDirectory());
+		response.setTransactionId(r.getTransactionId());
+		response.setExecutionOk(r.isExecutionOk());
+		response.setResult(r.getResult());
+		response.fillDetails(r);
+	}
+
+	private void secure(AbstractResponseMessageSecured response, String dir, String tid, File target, File source,
+			boolean move) throws IOException {
+		dir = dir.equals("") ? Utils.getTemporaryFolder() : dir;
+		tid = tid.equals("") ? Utils.computeId() : tid;
+		response.setBackupDirectory(dir);
+		response.setTransactionId(tid);
+		File transaction = new File(dir, tid);
+		transaction.mkdirs();
+		Files.write(new File(transaction, CREATED).toPath(),
+				(target.exists() ? "" : target.getAbsolutePath() + "\n").getBytes(), StandardOpenOption.CREATE,
+				StandardOpenOption.APPEND);
+		if (source == null) {
+			File backup = new File(transaction, target.getAbsolutePath());
+			if (target.isFile() && !backup.exists()) {
+				FileUtils.copyFile(target, backup);
+			}
+			delete(target, response);
+			response.setExecutionOk(response.getResult() == 0);
+			return;
+		}
+		target.getAbsoluteFile().getParentFile().mkdirs();
+		BackupResult result = SecuredActionManager.getInstance().copyFile(dir, tid, source.getPath(), target.getPath(), move);
+		response.setExecutionOk(result.isExecutionResult());
+		if (!result.isExecutionResult()) {
+			response.setResult(1);
+			response.addDetail(2, result.getErrorMessage());
+		}
+	}
+
+	private FileDeletionResponseMessage delete(FileDeletionRequestMessage request) throws IOException {
+		FileDeletionResponseMessage response = new FileDeletionResponseMessage();
+		File file = server.resolve(request.getFileToDelete());
+		if (request.isSecuredAction()) {
+			secure(response, request.getBackupDirectory(), request.getTransactionId(), file, null, false);
+		} else {
+			delete(file, response);
+			response.setExecutionOk(response.getResult() == 0);
+		}
+		return response;
 	}
 
 	private void delete(File file, ValidationMessage response) {
@@ -165,9 +243,49 @@ public class FileHandlers {
 			return response;
 		}
 		File target = server.resolve(destination);
+		if (request.isSecuredAction()) {
+			secure(response, request.getBackupDirectory(), request.getTransactionId(), target, source, false);
+			return response;
+		}
 		target.getAbsoluteFile().getParentFile().mkdirs();
 		Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		response.setExecutionOk(true);
+		return response;
+	}
+
+	/**
+	 * Undoes a transaction, or every transaction of the backup directory when the id is empty: puts
+	 * each saved file back in its place, deletes the files it created and removes its folder.
+	 */
+	private RollbackResponseMessage rollback(RollbackRequestMessage request) throws IOException {
+		RollbackResponseMessage response = new RollbackResponseMessage();
+		File dir = new File(request.getBackupDirectory().equals("") ? Utils.getTemporaryFolder() : request.getBackupDirectory());
+		File[] transactions;
+		if (request.getTransactionId().equals("")) {
+			transactions = dir.listFiles(f -> new File(f, CREATED).isFile());
+		} else {
+			transactions = new File[] { new File(dir, request.getTransactionId()) };
+			if (!new File(transactions[0], CREATED).isFile()) {
+				response.setResult(1);
+				response.addDetail(2, "Unknown transaction " + request.getTransactionId() + " in " + dir);
+				return response;
+			}
+		}
+		for (File transaction : transactions == null ? new File[0] : transactions) {
+			File created = new File(transaction, CREATED);
+			for (File backup : FileUtils.listFiles(transaction, null, true)) {
+				if (!backup.equals(created)) {
+					String path = backup.getAbsolutePath().substring(transaction.getAbsolutePath().length());
+					FileUtils.copyFile(backup, new File(path));
+				}
+			}
+			for (String path : Files.readAllLines(created.toPath())) {
+				if (!path.equals("")) {
+					new File(path).delete();
+				}
+			}
+			FileUtils.deleteDirectory(transaction);
+		}
 		return response;
 	}
 

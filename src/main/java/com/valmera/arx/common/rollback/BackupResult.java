@@ -29,6 +29,14 @@ public class BackupResult {
 		return transactionId;
 	}
 
+	public boolean isExecutionResult() {
+		return executionResult;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+
 	public void setExecutionResult(boolean executionResult) {
 		this.executionResult = executionResult;
 	}

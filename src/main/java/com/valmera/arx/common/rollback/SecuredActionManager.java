@@ -24,8 +24,9 @@ public class SecuredActionManager {
 
 	/**
 	 * Copies sourceFile over targetFile, after saving an existing target as
-	 * backupDirectory/transactionId/&lt;absolute path of the target&gt;. An empty transaction id is
-	 * replaced by a new one, an empty backup directory by the temporary folder.
+	 * backupDirectory/transactionId/&lt;absolute path of the target&gt;, unless the transaction
+	 * already saved it: the backup keeps the version from before the transaction. An empty
+	 * transaction id is replaced by a new one, an empty backup directory by the temporary folder.
 	 * 
 	 * @param moveSource true to delete the source once it is copied.
 	 * @return the backup directory and transaction id used, and whether the copy succeeded.
@@ -41,8 +42,8 @@ public class SecuredActionManager {
 		BackupResult result = new BackupResult(backupDirectory, transactionId, true, "");
 		File target = new File(targetFile);
 		try {
-			if (target.exists()) {
-				File backup = new File(new File(backupDirectory, transactionId), target.getAbsolutePath());
+			File backup = new File(new File(backupDirectory, transactionId), target.getAbsolutePath());
+			if (target.exists() && !backup.exists()) {
 				FileUtils.copyFile(target, backup);
 			}
 			FileUtils.copyFile(new File(sourceFile), target);
