@@ -67,6 +67,7 @@ public class AgentServer implements Runnable {
 
 		new ConnectionHandlers(this);
 		new FileHandlers(this);
+		new AntHandlers(this);
 	}
 
 	/**
