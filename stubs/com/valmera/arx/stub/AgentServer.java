@@ -68,6 +68,7 @@ public class AgentServer implements Runnable {
 		new ConnectionHandlers(this);
 		new FileHandlers(this);
 		new AntHandlers(this);
+		new SqlHandlers(this);
 	}
 
 	/**

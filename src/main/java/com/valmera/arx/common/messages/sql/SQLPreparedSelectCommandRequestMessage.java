@@ -104,7 +104,7 @@ public class SQLPreparedSelectCommandRequestMessage extends SQLSelectCommandRequ
 	 * Binds only "string" and "integer" types; any other type is skipped, leaving that placeholder
 	 * unbound.
 	 */
-	public void setStatementParameters(PreparedStatement statement) throws SQLException{		for(int i = 0; i<preparedParameters.size(); i++ ){			PreparedParameter p =(PreparedParameter) preparedParameters.get(i);			if(p.getType().equals("string")){				statement.setString(p.getNumber(), p.getStringValue());			}else if(p.getType().equals("integer")){				statement.setInt(p.getNumber(), p.getIntValue());			}
+	public void setStatementParameters(PreparedStatement statement) throws SQLException{		for(int i = 0; i<preparedParameters.size(); i++ ){			PreparedParameter p =(PreparedParameter) preparedParameters.get(i);			if(p.getType().equals("string")){				statement.setString(p.getNumber() + 1, p.getStringValue());			}else if(p.getType().equals("integer")){				statement.setInt(p.getNumber() + 1, p.getIntValue());			}
 		}
 	}	
 }
