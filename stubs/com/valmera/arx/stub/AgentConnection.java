@@ -7,6 +7,7 @@ import com.valmera.ae.core.utils.Utils;
 import com.valmera.arx.common.manager.MessageManager;
 import com.valmera.arx.common.messages.IMessage;
 import com.valmera.arx.common.messages.std.ErrorMessage;
+import com.valmera.arx.common.messages.std.ValidationMessage;
 import com.valmera.arx.common.net.IInComingDataListener;
 import com.valmera.arx.common.net.socket.SimpleSocketDataReader;
 import com.valmera.arx.common.net.socket.SimpleSocketDataWriter;
@@ -56,11 +57,13 @@ public class AgentConnection implements Runnable, IInComingDataListener {
 		while (!reader.isSocketClosed() && !socket.isClosed()) {
 			reader.read();
 		}
+		disconnect();
 	}
 
 	public void onInComingData(String data) {
 		try {
 			IMessage request = MessageManager.toMessage(data);
+			server.log(0, "Request " + request.getMessageIdentifier(), userName);
 			RequestHandler handler = server.getHandler(request.getMessageIdentifier());
 			if (handler == null) {
 				send(new ErrorMessage("Unsupported request: " + request.getMessageIdentifier()));
@@ -76,6 +79,10 @@ public class AgentConnection implements Runnable, IInComingDataListener {
 	 * Writes one message on the socket.
 	 */
 	public synchronized void send(IMessage message) {
+		if (message instanceof ValidationMessage && ((ValidationMessage) message).isError()) {
+			server.log(2, "Error reply " + message.getMessageIdentifier(),
+					((ValidationMessage) message).getDetail(0).getMessageText());
+		}
 		writer.write(message.getRawValue());
 	}
 
@@ -97,6 +104,10 @@ public class AgentConnection implements Runnable, IInComingDataListener {
 	public void disconnect() {
 		server.disconnected(this);
 		close();
+	}
+
+	public boolean isClosed() {
+		return socket.isClosed();
 	}
 
 	void close() {

@@ -6,6 +6,7 @@ package com.valmera.arx.stub;
 
 import com.valmera.arx.common.config.GeneralConfiguration;
 import com.valmera.arx.common.config.PathConfiguration;
+import com.valmera.arx.common.info.LogInfo;
 import com.valmera.arx.common.info.UserInfo;
 
 import java.io.File;
@@ -13,7 +14,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,8 +24,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Accepts the client connections and keeps the agent's state: its configuration and paths (under
- * its root folder), its users and its open connections. Each area of the protocol registers its
- * handlers by request identifier.
+ * its root folder), its users, its open connections and its log. Each area of the protocol
+ * registers its handlers by request identifier.
  * 
  * Start: AgentServer PORT USER PASSWORD ROOT (port 0 takes a free port), with ARCAD_HOME set.
  */
@@ -41,6 +44,8 @@ public class AgentServer implements Runnable {
 	private final List<UserInfo> users = new CopyOnWriteArrayList<UserInfo>();
 
 	private final List<AgentConnection> connections = new CopyOnWriteArrayList<AgentConnection>();
+
+	private final List<LogInfo> log = new CopyOnWriteArrayList<LogInfo>();
 
 	private final Map<String, RequestHandler> handlers = new HashMap<String, RequestHandler>();
 
@@ -67,8 +72,9 @@ public class AgentServer implements Runnable {
 
 		new ConnectionHandlers(this);
 		new FileHandlers(this);
-		new AntHandlers(this);
+		AntHandlers ant = new AntHandlers(this);
 		new SqlHandlers(this);
+		new AdmHandlers(this, ant);
 	}
 
 	/**
@@ -94,6 +100,33 @@ public class AgentServer implements Runnable {
 
 	RequestHandler getHandler(String requestId) {
 		return handlers.get(requestId);
+	}
+
+	/**
+	 * Writes an entry in the agent's log.
+	 * 
+	 * @param type 0 info, 1 warning, 2 error.
+	 */
+	public void log(int type, String text, String detail) {
+		Date now = new Date();
+		LogInfo entry = new LogInfo();
+		entry.setCreateDate(new SimpleDateFormat("yyyyMMdd").format(now));
+		entry.setCreateTime(new SimpleDateFormat("HHmmss").format(now));
+		entry.setInfoType(String.valueOf(type));
+		entry.setText(text);
+		entry.setDetail(detail == null ? "" : detail);
+		log.add(entry);
+	}
+
+	public List<LogInfo> getLog() {
+		return log;
+	}
+
+	/**
+	 * @return the agent's own id, given to the services that it lists.
+	 */
+	public String getAgentId() {
+		return "agent-" + getPort();
 	}
 
 	public int getPort() {

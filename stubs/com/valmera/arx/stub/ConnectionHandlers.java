@@ -39,6 +39,7 @@ public class ConnectionHandlers {
 				return;
 			}
 		}
+		c.getServer().log(1, "Authentication refused", request.getUserName());
 		c.send(new ErrorMessage("Authentication failed for " + request.getUserName()));
 	}
 }

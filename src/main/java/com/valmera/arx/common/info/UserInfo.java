@@ -11,9 +11,9 @@ public class UserInfo {
 
 	private String password;
 
-	private String lastConnectionDate;
+	private String lastConnectionDate = "";
 
-	private Integer isAdmin;
+	private Integer isAdmin = 0;
 
 	public Integer getId() {
 		return id;
