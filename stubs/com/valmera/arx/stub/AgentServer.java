@@ -75,6 +75,7 @@ public class AgentServer implements Runnable {
 		AntHandlers ant = new AntHandlers(this);
 		new SqlHandlers(this);
 		new AdmHandlers(this, ant);
+		new IBMiHandlers(this);
 	}
 
 	/**
