@@ -88,11 +88,12 @@ public class AgentServer implements Runnable {
 	}
 
 	/**
-	 * @return the file of that name, a relative one taken under the root.
+	 * @return the file of that name, a relative one taken under the root. Backslashes separate
+	 *         folders too, as they do for Ant.
 	 */
 	public File resolve(String name) {
-		File f = new File(name);
-		return f.isAbsolute() ? f : new File(root, name);
+		File f = new File(name.replace('\\', '/'));
+		return f.isAbsolute() ? f : new File(root, f.getPath());
 	}
 
 	public void register(String requestId, RequestHandler handler) {

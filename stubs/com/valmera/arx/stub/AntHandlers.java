@@ -111,7 +111,9 @@ public class AntHandlers {
 				response.setRequestedMessage(ctx.answeredElsewhere);
 				ctx.answeredElsewhere = null;
 			} else {
+				// the client reads a break in any case
 				response.setResult(1);
+				response.setRequestedMessage(new BreakMessage("", "", ""));
 			}
 			c.send(response);
 		});
