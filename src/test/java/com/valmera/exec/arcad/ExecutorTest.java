@@ -3,38 +3,21 @@ package com.valmera.exec.arcad;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.valmera.arx.arcad.messages.ExecResultMessage;
-import com.valmera.arx.stub.AgentServer;
+import com.valmera.arx.client.services.StandInTest;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The XML-driven executors, through their wrappers, against the stand-in agent server.
  */
-class ExecutorTest {
-
-	@TempDir
-	File root;
+class ExecutorTest extends StandInTest {
 
 	@TempDir
 	File local;
-
-	AgentServer server;
-
-	@BeforeEach
-	void startServer() throws Exception {
-		server = new AgentServer(0, "admin", "secret", root).start();
-	}
-
-	@AfterEach
-	void stopServer() throws Exception {
-		server.stop();
-	}
 
 	private String configuration(String body) {
 		return "<message><connection><username>admin</username><password>secret</password>"

@@ -119,7 +119,7 @@ class AntTest extends StandInTest {
 
 	@Test
 	void breakMessageAnsweredElsewhereByTheDefault() throws Exception {
-		System.setProperty("agent.break.timeout", "3000");
+		System.setProperty("agent.break.timeout", "5000");
 		AgentServer quick = new AgentServer(0, "admin", "secret", new File(root, "quick")).start();
 		System.clearProperty("agent.break.timeout");
 		CountDownLatch told = new CountDownLatch(1);

@@ -11,12 +11,12 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Starts an in-process stand-in agent server for each test and connects a client to it.
  */
-abstract class StandInTest {
+public abstract class StandInTest {
 
 	@TempDir
-	File root;
+	protected File root;
 
-	AgentServer server;
+	protected AgentServer server;
 
 	ClientService client;
 
