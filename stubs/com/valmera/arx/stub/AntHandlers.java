@@ -167,9 +167,9 @@ public class AntHandlers {
 		Thread t = new Thread(() -> {
 			try {
 				response.setReturnProperties(run(c, ctx, request));
-			} catch (BuildException e) {
+			} catch (RuntimeException e) {
 				response.setResult(1);
-				response.addDetail(2, e.getMessage());
+				response.addDetail(2, String.valueOf(e.getMessage()));
 			} finally {
 				ctx.running = false;
 				c.send(response);
