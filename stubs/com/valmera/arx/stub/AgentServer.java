@@ -13,7 +13,10 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.MalformedURLException;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -94,6 +97,18 @@ public class AgentServer implements Runnable {
 	public File resolve(String name) {
 		File f = new File(name.replace('\\', '/'));
 		return f.isAbsolute() ? f : new File(root, f.getPath());
+	}
+
+	/**
+	 * @return a class loader over the jars of the folder (antlib, jdbclib), above the stand-in's own.
+	 */
+	public ClassLoader libraryLoader(String folder) throws MalformedURLException {
+		List<URL> jars = new ArrayList<URL>();
+		File[] files = new File(folder).listFiles();
+		for (File f : files == null ? new File[0] : files) {
+			jars.add(f.toURI().toURL());
+		}
+		return new URLClassLoader(jars.toArray(new URL[0]), getClass().getClassLoader());
 	}
 
 	public void register(String requestId, RequestHandler handler) {

@@ -22,10 +22,6 @@ import com.valmera.arx.common.messages.cmd.AbstractExecutionMessage;
 import com.valmera.arx.common.messages.std.ValidationMessage;
 
 import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -188,16 +184,11 @@ public class AntHandlers {
 	private Properties run(AgentConnection c, Context ctx, AntScriptExecuteRequestMessage request) {
 		String basedir = request.getBaseDir().equals("") ? ctx.context.getPath() : request.getBaseDir();
 		Project project = new Project();
-		List<URL> jars = new ArrayList<URL>();
-		File[] files = new File(server.getPathConfiguration().getAntlibPath()).listFiles();
 		try {
-			for (File f : files == null ? new File[0] : files) {
-				jars.add(f.toURI().toURL());
-			}
+			project.setCoreLoader(server.libraryLoader(server.getPathConfiguration().getAntlibPath()));
 		} catch (java.net.MalformedURLException e) {
 			throw new BuildException(e);
 		}
-		project.setCoreLoader(new URLClassLoader(jars.toArray(new URL[0]), Project.class.getClassLoader()));
 		project.addBuildListener(new Reporter(c));
 		project.setInputHandler(r -> answer(ctx, r));
 		Properties saved = new Properties();

@@ -14,17 +14,12 @@ import com.valmera.arx.common.messages.sql.SQLPreparedSelectCommandRequestMessag
 import com.valmera.arx.common.messages.sql.SQLSelectCommandRequestMessage;
 import com.valmera.arx.common.messages.sql.SQLSelectCommandResponseMessage;
 
-import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -103,16 +98,11 @@ public class SqlHandlers {
 	private SQLCreateConnectionResponseMessage open(SQLCreateConnectionRequestMessage request) throws Exception {
 		SQLCreateConnectionResponseMessage response = new SQLCreateConnectionResponseMessage();
 		response.setConnectionId("");
-		List<URL> jars = new ArrayList<URL>();
-		File[] files = new File(server.getPathConfiguration().getJdbcPath()).listFiles();
-		for (File f : files == null ? new File[0] : files) {
-			jars.add(f.toURI().toURL());
-		}
 		Properties info = new Properties();
 		info.setProperty("user", request.getUserName());
 		info.setProperty("password", request.getPassword());
 		try {
-			ClassLoader loader = new URLClassLoader(jars.toArray(new URL[0]), getClass().getClassLoader());
+			ClassLoader loader = server.libraryLoader(server.getPathConfiguration().getJdbcPath());
 			Driver driver = (Driver) Class.forName(request.getDriverClassName(), true, loader).getDeclaredConstructor().newInstance();
 			Connection connection = driver.connect(request.getUrl(), info);
 			if (connection == null) {
