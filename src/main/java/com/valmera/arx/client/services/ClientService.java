@@ -451,8 +451,9 @@ public class ClientService implements IMessageListener {
 	}
 
 	public boolean closeExecutionContext() {
-		// The context path is read before closing, because it is only used in the log line.
-		logMessage("ANT : closeContext [" + getAntService().getContext().getPath() + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+		// The context path is read before closing, because it is only used in the log line; with no
+		// context open the brackets stay empty and the sub-service answers true.
+		logMessage("ANT : closeContext [" + (getAntService().getContext() == null ? "" : getAntService().getContext().getPath()) + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
 		return getAntService().closeExecutionContext();
 	}
 

@@ -53,6 +53,7 @@ class AntTest extends StandInTest {
 		assertTrue(client.closeExecutionContext());
 		assertFalse(client.isExecutionContextCreated());
 		assertFalse(new File(context.getPath()).exists());
+		assertTrue(client.closeExecutionContext());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import com.valmera.arx.common.info.FileInfo;
 import com.valmera.arx.common.messages.file.FileSetterRequestMessage;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -51,12 +52,16 @@ class FileTransferTest extends StandInTest {
 
 	@Test
 	void uploadText() throws Exception {
-		StringBuilder text = new StringBuilder();
+		// an "é" on bytes 6143/6144, across the 6144-byte packets; others across the 1024-byte reads
+		StringBuilder text = new StringBuilder("x".repeat(6143)).append('é');
 		for (int i = 0; i < 1000; i++) {
-			text.append("line ").append(i).append('\n');
+			text.append("ligne ").append(i).append(" : déjà été là\n");
 		}
+		byte[] bytes = text.toString().getBytes(StandardCharsets.UTF_8);
 		assertEquals(0, client.sendFile("script.xml", "ctx", text.toString()));
-		assertEquals(text.toString(), new String(remote("ctx/script.xml")));
+		assertArrayEquals(bytes, remote("ctx/script.xml"));
+		assertEquals(0, client.sendFile("text.xml", "ctx", localFile("text.xml", bytes).getPath(), 1));
+		assertArrayEquals(bytes, remote("ctx/text.xml"));
 		assertEquals(0, client.sendFileInTemporaryFolder("t.txt", localFile("t.txt", "temp".getBytes()).getPath(), "/"));
 		assertEquals("temp", new String(remote("temp/t.txt")));
 	}

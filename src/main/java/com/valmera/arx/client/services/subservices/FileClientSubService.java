@@ -28,6 +28,11 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.Hashtable;
 
 import org.apache.xerces.impl.dv.util.Base64;
@@ -215,9 +220,14 @@ public class FileClientSubService extends AbstractClientSubService {
 
 				// on lit le fichier tant qu'il y a des info a lire
 				boolean error = false;
+				// Transfer type 1 decodes with the platform default charset; the bytes of a
+				// character cut by the end of a packet go with the next packet.
+				CharsetDecoder textDecoder = Charset.defaultCharset().newDecoder()
+						.onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+				ByteBuffer pendingBytes = ByteBuffer.allocate(0);
 				// Every part is read, including the ones already on the server. This keeps
 				// partNumber aligned with byte offsets, since part k always covers bytes
-				// (k-1)*packetSize up to k*packetSize.
+				// (k-1)*packetSize up to k*packetSize, less the bytes carried to the next part.
 				while (readBytes != -1) {
 					byte[] b;
 					// A short read marks the last packet, which is copied to an exact-size array.
@@ -230,16 +240,24 @@ public class FileClientSubService extends AbstractClientSubService {
 					} else {
 						b = buffer;
 					}
+					CharBuffer s = null;
+					if (transferType == 1) {
+						ByteBuffer in = ByteBuffer.allocate(pendingBytes.remaining() + b.length);
+						in.put(pendingBytes).put(b).flip();
+						s = CharBuffer.allocate(in.remaining());
+						textDecoder.decode(in, s, partNumber == nbOfPart);
+						s.flip();
+						pendingBytes = in;
+					}
 					//Si le numero de la partie n'est pas superieur à la partie de depart a envoyer.
 					//on ne l'envoi pas.
 					if (partNumber > startPart) {
 						FileSetterRequestMessage msg = null;
 						if (transferType == 1) {
-							// Transfer type 1 converts the bytes to a String using the platform
-							// default charset. Any other value sends the raw bytes.
-							String s = new String(b);
+							// Transfer type 1 sends the text decoded above. Any other value sends
+							// the raw bytes.
 							// envoi d'un paquet au serveur
-							msg = new FileSetterRequestMessage(fileName, filePath, nbOfPart, partNumber, s, id);
+							msg = new FileSetterRequestMessage(fileName, filePath, nbOfPart, partNumber, s.toString(), id);
 						} else {
 							// envoi d'un paquet au serveur
 							msg = new FileSetterRequestMessage(fileName, filePath, nbOfPart, partNumber, b, id);

@@ -8,7 +8,11 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -22,6 +26,13 @@ public class SimpleSocketDataReader extends AbstractSimpleSocketDataManager {
 	 * Holds the text after the last </message> seen. It is prepended to the next read.
 	 */
 	StringBuffer bufferData = new StringBuffer(); 
+	/**
+	 * Decodes the reads with the platform default charset. The bytes of a character cut by the end
+	 * of a read stay in pendingBytes and are decoded with the next read.
+	 */
+	private CharsetDecoder textDecoder = Charset.defaultCharset().newDecoder()
+			.onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+	private ByteBuffer pendingBytes = ByteBuffer.allocate(0);
 	private boolean conversionNeeded = false;
 
 	
@@ -112,10 +123,14 @@ public class SimpleSocketDataReader extends AbstractSimpleSocketDataManager {
 				// the loop. Example: with bufferSize 1024, reads of 1024 then 300 bytes give 1324
 				// bytes.
 				while(length > 0) {
-					// new String without a charset uses the platform default, not charsetValue.
-					String s = new String(buffer.array(), 0, length);
+					// The platform default charset is used, not charsetValue.
+					ByteBuffer in = ByteBuffer.allocate(pendingBytes.remaining() + length);
+					in.put(pendingBytes).put(buffer.array(), 0, length).flip();
+					CharBuffer s = CharBuffer.allocate(in.remaining());
+					textDecoder.decode(in, s, false);
+					pendingBytes = in;
 													
-					temporaryData.append(s);
+					temporaryData.append(s.flip());
 					buffer.clear();
 			        if (length != bufferSize || InComingData.available() == 0)
 			        	break;
