@@ -60,6 +60,8 @@ public class AntHandlers {
 		volatile boolean running = false;
 		/** The break that waits for an answer, null if none. */
 		volatile BreakMessage pending;
+		/** The last break that AntRequestPending gave to the client: the only one it can answer. */
+		volatile BreakMessage fetched;
 		/** A break that the stand-in answered itself, until the client is told. */
 		volatile BreakMessage answeredElsewhere;
 		final SynchronousQueue<String> answers = new SynchronousQueue<String>();
@@ -94,7 +96,7 @@ public class AntHandlers {
 			AntRequestPendingResponseMessage response = new AntRequestPendingResponseMessage();
 			Context ctx = find(c, request, response);
 			if (ctx != null && ctx.pending != null) {
-				response.setRequestedMessage(ctx.pending);
+				response.setRequestedMessage(ctx.fetched = ctx.pending);
 			} else {
 				response.setResult(1);
 			}
@@ -116,8 +118,9 @@ public class AntHandlers {
 		server.register("AntSendResponseRequestMessage", (c, request) -> {
 			AntSendResponseResponseMessage response = new AntSendResponseResponseMessage();
 			Context ctx = find(c, request, response);
-			// a late answer, once the break is gone, is answered but not used
-			if (ctx != null && ctx.pending != null) {
+			// a late answer, once its break is gone, is answered but not used, even when a next
+			// break that the client has not fetched waits
+			if (ctx != null && ctx.pending != null && ctx.pending == ctx.fetched) {
 				ctx.answers.offer(((AntSendResponseRequestMessage) request).getResponse(), 10, TimeUnit.SECONDS);
 			}
 			c.send(response);

@@ -33,6 +33,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
@@ -156,9 +157,10 @@ public class FileHandlers {
 
 	/**
 	 * Starts or goes on with a transaction on target: empty values are replaced as
-	 * SecuredActionManager does and written in the response, and a target that does not exist yet
-	 * is listed as created. Then copies source over target through SecuredActionManager, which
-	 * saves the target, or, with a null source, saves the target and deletes it.
+	 * SecuredActionManager does and written in the response, and a target that an upload or copy
+	 * creates (one that neither exists nor was saved in the transaction) is listed as created. Then
+	 * copies source over target through SecuredActionManager, which saves the target, or, with a
+	 * null source, saves the target and deletes it.
 	 */
 	private void secure(FileSetterResponseMessage response, String dir, String tid, File target, File source,
 			boolean move) throws IOException {
@@ -180,7 +182,8 @@ public class FileHandlers {
 		File transaction = new File(dir, tid);
 		transaction.mkdirs();
 		Files.write(new File(transaction, CREATED).toPath(),
-				(target.exists() ? "" : target.getAbsolutePath() + "\n").getBytes(), StandardOpenOption.CREATE,
+				(source == null || target.exists() || new File(transaction, target.getAbsolutePath()).exists() ? ""
+						: target.getAbsolutePath() + "\n").getBytes(), StandardOpenOption.CREATE,
 				StandardOpenOption.APPEND);
 		if (source == null) {
 			File backup = new File(transaction, target.getAbsolutePath());
@@ -254,8 +257,9 @@ public class FileHandlers {
 	}
 
 	/**
-	 * Undoes a transaction, or every transaction of the backup directory when the id is empty: puts
-	 * each saved file back in its place, deletes the files it created and removes its folder.
+	 * Undoes a transaction, or every transaction of the backup directory (the latest first) when the
+	 * id is empty: puts each saved file back in its place, deletes the files it created and removes
+	 * its folder.
 	 */
 	private RollbackResponseMessage rollback(RollbackRequestMessage request) throws IOException {
 		RollbackResponseMessage response = new RollbackResponseMessage();
@@ -263,6 +267,10 @@ public class FileHandlers {
 		File[] transactions;
 		if (request.getTransactionId().equals("")) {
 			transactions = dir.listFiles(f -> new File(f, CREATED).isFile());
+			// the latest first: each action writes its transaction's list of created files
+			if (transactions != null) {
+				Arrays.sort(transactions, Comparator.comparingLong((File f) -> new File(f, CREATED).lastModified()).reversed());
+			}
 		} else {
 			transactions = new File[] { new File(dir, request.getTransactionId()) };
 			if (!new File(transactions[0], CREATED).isFile()) {

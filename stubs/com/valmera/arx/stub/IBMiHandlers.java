@@ -9,6 +9,7 @@ import com.valmera.arx.common.messages.ibmi.IBMiCommandExecutionRequestMessage;
 import com.valmera.arx.common.messages.ibmi.IBMiCommandExecutionResponseMessage;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
@@ -58,9 +59,14 @@ public class IBMiHandlers {
 			response.setResult(1);
 			response.addDetail(2, request.getCommand() + ": source not found: " + from);
 		} else {
-			file(to).getAbsoluteFile().getParentFile().mkdirs();
-			Files.copy(file(from).toPath(), file(to).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			response.addDetail(0, request.getCommand() + ": " + from + " copied to " + to);
+			try {
+				file(to).getAbsoluteFile().getParentFile().mkdirs();
+				Files.copy(file(from).toPath(), file(to).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				response.addDetail(0, request.getCommand() + ": " + from + " copied to " + to);
+			} catch (IOException e) {
+				response.setResult(1);
+				response.addDetail(2, request.getCommand() + ": " + e);
+			}
 		}
 		return response;
 	}
