@@ -103,10 +103,13 @@ public abstract class AbstractArcadClient {
 		// Throwable is caught so the disconnect hook still runs and the caller always gets a
 		// return value, even if finalize() or disconnect fails.
 		try {
-			finalize();
-			// A NullPointerException here, when start() failed before connecting, is caught below
-			// and recorded as a message.
-			this.getClient().disconnect();
+			try {
+				finalize();
+			} finally {
+				// A NullPointerException here, when start() failed before connecting, is caught
+				// below and recorded as a message.
+				this.getClient().disconnect();
+			}
 		} catch (Throwable e) {
 			message.addDetail(2, e.getMessage());
 		}
@@ -197,8 +200,8 @@ public abstract class AbstractArcadClient {
 		Element eHost = getElement(eCnt, HOST_NODE);
 		hostName = eHost.getText();	
 		Element ePort = getElement(eCnt, PORT_NODE);
-		// A non-numeric port throws NumberFormatException, which is not an ExecException and so
-		// escapes start() uncaught.
+		// A non-numeric port throws NumberFormatException, which analyse() reports as a parse
+		// failure.
 		portNumber = (new Integer( ePort.getText()) ).intValue();
 		
 	}
@@ -210,11 +213,10 @@ public abstract class AbstractArcadClient {
 			
 			analyseConfiguration(root);
 		} catch (DocumentException e) { 
-			// The whole configuration text, password included, is copied into the exception
-			// message.
-			throw new ExecException(Labels.resString("error.parseDocument") + "[" + configurationMessage + "]", e); //$NON-NLS-1$ //$NON-NLS-2$ 
-		} catch (ExecException e) {
-			throw new ExecException(Labels.resString("error.parseDocument") + "[" + configurationMessage + "]", e); //$NON-NLS-1$ //$NON-NLS-2$
+			// The configuration text itself stays out of the message, since it holds the password.
+			throw new ExecException(Labels.resString("error.parseDocument"), e); //$NON-NLS-1$ 
+		} catch (ExecException | NumberFormatException e) {
+			throw new ExecException(Labels.resString("error.parseDocument"), e); //$NON-NLS-1$
 		}
 	}
 
@@ -232,7 +234,9 @@ public abstract class AbstractArcadClient {
 		// The connected flag is passed to the hook before client.initialize() runs.
 		client= new ClientService(userName, password,hostName, portNumber);	
 		doAfterConnecting(client.isConnected());
-		client.initialize();
+		if (!client.initialize()) {
+			throw new ExecException(Labels.resString("msg.error.connectionError")); //$NON-NLS-1$
+		}
 	}
 	
 	

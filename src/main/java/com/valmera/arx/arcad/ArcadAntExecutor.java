@@ -48,10 +48,10 @@ public class ArcadAntExecutor extends AbstractArcadClient implements
 	}
 
 	/**
-	 * The properties element is optional: a missing element or a missing attribute stops the scan
-	 * quietly, keeping the properties read so far.
+	 * The properties element is optional: a missing element is skipped quietly, while a property
+	 * lacking an attribute fails the configuration.
 	 */
-	private void getProperties(Element root) {
+	private void getProperties(Element root) throws ExecException {
 		try {
 			Element eProperties = this.getElement(root, PROPS_NODE);
 			Iterator i = eProperties.elementIterator();
@@ -65,8 +65,8 @@ public class ArcadAntExecutor extends AbstractArcadClient implements
 					String value = a.getStringValue();
 					a = getAttribute(e, PROP_TYPE_ATTR);
 					// type 0 marks a script property; any other number goes to the system
-					// properties. A non-numeric type throws NumberFormatException, which this
-					// catch does not handle.
+					// properties. A non-numeric type throws NumberFormatException, which start()
+					// reports as a failure.
 					int type = (new Integer(a.getStringValue())).intValue();
 
 					if (type == 0) {
@@ -77,6 +77,7 @@ public class ArcadAntExecutor extends AbstractArcadClient implements
 				}
 			}
 		} catch (ExecException e) {
+			if (root.element(PROPS_NODE) != null) throw e;
 			return;
 		}
 		// Do nothing, it's normal.
@@ -86,7 +87,7 @@ public class ArcadAntExecutor extends AbstractArcadClient implements
 	 * Optional as well; return properties are sent with the script run, and the values the client
 	 * reports are stored in the message afterwards.
 	 */
-	private void getReturnProperties(Element root) {
+	private void getReturnProperties(Element root) throws ExecException {
 		try {
 			Element eProperties = this.getElement(root, RETPROPS_NODE);
 			Iterator i = eProperties.elementIterator();
@@ -102,6 +103,7 @@ public class ArcadAntExecutor extends AbstractArcadClient implements
 				}
 			}
 		} catch (ExecException e) {
+			if (root.element(RETPROPS_NODE) != null) throw e;
 			return;
 		}
 		// Do nothing, it's normal.
@@ -111,7 +113,7 @@ public class ArcadAntExecutor extends AbstractArcadClient implements
 	 * Names and contents are added in pairs, so index i in fileNames always matches index i in
 	 * fileDatas.
 	 */
-	private void getFileTransfers(Element root) {
+	private void getFileTransfers(Element root) throws ExecException {
 		try {
 			Element eFiles = this.getElement(root, FILES_NODE);
 			Iterator i = eFiles.elementIterator();
@@ -122,8 +124,7 @@ public class ArcadAntExecutor extends AbstractArcadClient implements
 				Element e = (Element) i.next();
 				if (e.getName().equals(FILE_NODE)) {
 					data = e.getText();
-					// A file without a name attribute ends the scan, but the files before it are
-					// still transferred.
+					// A file without a name attribute fails the configuration.
 					a = getAttribute(e, FILE_NAME_ATTR);
 					name = a.getStringValue();
 					fileNames.add(name);
@@ -131,6 +132,7 @@ public class ArcadAntExecutor extends AbstractArcadClient implements
 				}
 			}
 		} catch (ExecException e) {
+			if (root.element(FILES_NODE) != null) throw e;
 			return;
 		}
 		// Do nothing, it's normal.
@@ -157,12 +159,11 @@ public class ArcadAntExecutor extends AbstractArcadClient implements
 	}
 
 	protected void finalize() throws ExecException {
-		// Only when the context exists is the listener removed as well; otherwise it stays
-		// registered.
+		// The context is closed when it exists; the listener is removed either way.
 		if (this.getClient().isExecutionContextCreated()) {
 			this.getClient().closeExecutionContext();
-			this.getClient().removeInComingMessageListener(this);
 		}
+		this.getClient().removeInComingMessageListener(this);
 	}
 
 	public void onIncomingMessage(IMessage message) {

@@ -60,7 +60,7 @@ public class ArcadFileExecutor extends AbstractArcadClient {
 		while (i.hasNext()) {
 			Element eFile = (Element) i.next();
 			Attribute a = getAttribute(eFile, FILE_ACTION_ATTR);
-			// A non-numeric action throws NumberFormatException, which escapes start().
+			// A non-numeric action throws NumberFormatException, which start() reports as a failure.
 			int action = (new Integer(a.getStringValue())).intValue();
 			String source = getElement(eFile, SOURCE_NODE).getText();
 			String target = getElement(eFile, TARGET_NODE).getText();

@@ -45,7 +45,7 @@ public class ArcadSQLExecutor extends AbstractArcadClient {
 		super(configurationMessage);
 	}
 	
-	private void getProperties(Element root) {
+	private void getProperties(Element root) throws ExecException {
 		try {
 			Element eProperties = this.getElement(root, PROPS_NODE);
 			Iterator i = eProperties.elementIterator();
@@ -61,6 +61,7 @@ public class ArcadSQLExecutor extends AbstractArcadClient {
 				}
 			}
 		} catch (ExecException e) {
+			if (root.element(PROPS_NODE) != null) throw e;
 			return;
 		}
 		// Do nothing, it's normal.

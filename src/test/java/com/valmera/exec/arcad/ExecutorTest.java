@@ -6,6 +6,7 @@ import com.valmera.arx.arcad.messages.ExecResultMessage;
 import com.valmera.arx.client.services.StandInTest;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
@@ -59,6 +60,22 @@ class ExecutorTest extends StandInTest {
 		assertFalse(files.getFile("missing.txt", new File(local, "missing.txt").getPath()));
 		files.stop();
 		assertTrue(files.getMessages().contains("missing.txt"));
+	}
+
+	@Test
+	void badConfigurationFails() throws Exception {
+		ArcadAntExecutor noScript = new ArcadAntExecutor(configuration(""));
+		assertEquals(1, noScript.start());
+		assertFalse(noScript.getMessages().contains("secret"));
+		String port = ">" + server.getPort() + "<";
+		assertEquals(1, new ArcadFileExecutor(configuration("").replace(port, ">x<")).start());
+		assertEquals(1, new ArcadAntExecutor(configuration("<script>x</script><properties>"
+				+ "<property name=\"p\" type=\"0\"/><property name=\"q\" value=\"v\" type=\"0\"/></properties>")).start());
+		int unused;
+		try (ServerSocket s = new ServerSocket(0)) {
+			unused = s.getLocalPort();
+		}
+		assertEquals(1, new ArcadFileExecutor(configuration("").replace(port, ">" + unused + "<")).start());
 	}
 
 	@Test

@@ -166,6 +166,9 @@ public class ClientService implements IMessageListener {
 	 * messager and waiter.
 	 */
 	public boolean initialize(SocketSettings settings) {		
+		// Agents of an earlier initialize are closed before they are replaced.
+		if (clientAgent != null) clientAgent.terminateAgent();
+		if (clientAgentChecker != null) clientAgentChecker.terminateAgent();
 		clientAgent = new ArcadClientAgent("", userName, password, hostname, port, settings); //$NON-NLS-1$
 		boolean mainConnection = initializeClientAgent(clientAgent);
 		clientAgentChecker = new ArcadClientAgent("", userName, password, hostname, port, settings); //$NON-NLS-1$
@@ -255,7 +258,7 @@ public class ClientService implements IMessageListener {
 	 */
 	private int installLibrary(File libraryFile, String targetPath) {
 		String sourceFile = libraryFile.getName();
-		return getFileService().sendFile(sourceFile, targetPath, libraryFile.getPath(), 0);
+		return getFileService() == null ? -1 : getFileService().sendFile(sourceFile, targetPath, libraryFile.getPath(), 0);
 	}
 
 	/**
@@ -293,7 +296,7 @@ public class ClientService implements IMessageListener {
 
 	/**
 	 * Lazily creates the file sub-service, connecting first if needed. Returns null when the
-	 * connection cannot be established. The wrappers below call methods on the result directly.
+	 * connection cannot be established; the wrappers below then return -1, false or null.
 	 */
 	private FileClientSubService getFileService() {
 		if (fileService == null) {
@@ -319,12 +322,12 @@ public class ClientService implements IMessageListener {
 	public int sendBytes(String fileName, String filePath, byte[] sourceData)
 	{
 		logMessage("FILE : SendBytes [" + filePath + ":" + fileName + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
-		return getFileService().sendBytes(fileName, filePath, sourceData);
+		return getFileService() == null ? -1 : getFileService().sendBytes(fileName, filePath, sourceData);
 	}
 
 	public int sendFile(String fileName, String filePath, String sourceFile, int transferType) {
 		logMessage("FILE : SendFile [" + sourceFile + " -> " + filePath + ":" + fileName + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		return getFileService().sendFile(fileName, filePath, sourceFile, transferType);
+		return getFileService() == null ? -1 : getFileService().sendFile(fileName, filePath, sourceFile, transferType);
 	}
 
 	/**
@@ -346,25 +349,25 @@ public class ClientService implements IMessageListener {
 	public BackupResult sendFileWithSecurity(String remoteFileName, String localFileName, String backupDirectory,
 			String transactionId) {
 		logMessage("SECURED FILE : SendFile [" + localFileName + " -> " + remoteFileName + "("+backupDirectory+"/"+transactionId+")]", 1);//$NON-NLS-2$ //$NON-NLS-3$
-		return getFileService().sendFileWithSecurity(remoteFileName, "", localFileName, backupDirectory, transactionId); //$NON-NLS-1$
+		return getFileService() == null ? null : getFileService().sendFileWithSecurity(remoteFileName, "", localFileName, backupDirectory, transactionId); //$NON-NLS-1$
 	}
 
 	public BackupResult sendFileWithSecurity(String remoteFileName, String remoteFilePath, String localFileName,
 			String backupDirectory, String transactionId) {
 		logMessage("SECURED FILE : SendFile [" + localFileName + " -> " + remoteFilePath + ":" + remoteFileName+ "("+backupDirectory+"/"+transactionId+")]", 1);//$NON-NLS-2$ //$NON-NLS-3$
-		return getFileService().sendFileWithSecurity(remoteFileName, remoteFilePath, localFileName, backupDirectory,
+		return getFileService() == null ? null : getFileService().sendFileWithSecurity(remoteFileName, remoteFilePath, localFileName, backupDirectory,
 				transactionId);
 	}
 
 	public int sendFile(String fileName, String filePath, String data) {
 		logMessage("FILE : SendFile [ Data -> " + filePath + ":" + fileName + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
-		return getFileService().sendFile(fileName, filePath, data);
+		return getFileService() == null ? -1 : getFileService().sendFile(fileName, filePath, data);
 	}
 
 	public int sendFileInTemporaryFolder(String remoteFileName, String localFileName, String remoteFileSeparator) {
 		logMessage("FILE : SendFile/Temporary [" + localFileName + " -> " + remoteFileName + "("+remoteFileSeparator+")"
 				+ "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
-		return getFileService().sendFileInTemporaryFolder(remoteFileName, localFileName, remoteFileSeparator);
+		return getFileService() == null ? -1 : getFileService().sendFileInTemporaryFolder(remoteFileName, localFileName, remoteFileSeparator);
 	}
 
 	public int getFile(String remoteFile, String filePath, String fileName) {
@@ -376,33 +379,33 @@ public class ClientService implements IMessageListener {
 
 	public int getFile(String remoteFile, String localFileName) {
 		logMessage("FILE : getFile [" + remoteFile + " -> " + localFileName + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
-		return getFileService().getFile(remoteFile, localFileName);
+		return getFileService() == null ? -1 : getFileService().getFile(remoteFile, localFileName);
 	}
 
 	public BackupResult getFileWithSecurity(String remoteFile, String localFileName, String backupDirectory,
 			String transactionId) {
 		logMessage("SECURED FILE : getFile [" + remoteFile + " -> " + localFileName + "("+backupDirectory+"/"+transactionId+")]", 1);//$NON-NLS-2$ //$NON-NLS-3$
-		return getFileService().getFileWithSecurity(remoteFile, localFileName, backupDirectory, transactionId);
+		return getFileService() == null ? null : getFileService().getFileWithSecurity(remoteFile, localFileName, backupDirectory, transactionId);
 	}
 
 	public int removeFile(File libraryFile) {
 		logMessage("FILE : removeFile [" + libraryFile.getAbsolutePath() + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$ 
-		return getFileService().removeFile(libraryFile);
+		return getFileService() == null ? -1 : getFileService().removeFile(libraryFile);
 	}
 
 	public int removeFile(String filename) {
 		logMessage("FILE : removeFile [" + filename + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
-		return getFileService().removeFile(new File(filename));
+		return getFileService() == null ? -1 : getFileService().removeFile(new File(filename));
 	}
 
 	public int deleteFile(String remoteFileToDelete) {
 		logMessage("FILE : deleteFile [" + remoteFileToDelete + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
-		return getFileService().deleteFile(remoteFileToDelete);
+		return getFileService() == null ? -1 : getFileService().deleteFile(remoteFileToDelete);
 	}
 
 	public BackupResult deleteFileWithSecurity(String remoteFileToDelete, String backupDirectory, String transactionId) {
 		logMessage("SECURED FILE : deleteFile [" + remoteFileToDelete + "("+backupDirectory+"/"+transactionId+")]", 1);//$NON-NLS-2$ //$NON-NLS-3$
-		return getFileService().deleteFileWithSecurity(remoteFileToDelete, backupDirectory, transactionId);
+		return getFileService() == null ? null : getFileService().deleteFileWithSecurity(remoteFileToDelete, backupDirectory, transactionId);
 	}
 
 	/**
@@ -416,6 +419,8 @@ public class ClientService implements IMessageListener {
 				initialize();
 			}
 
+			if (clientAgentMessager != null) clientAgentMessager.terminateAgent();
+			if (clientAgentWaiter != null) clientAgentWaiter.terminateAgent();
 			clientAgentMessager = new ArcadClientAgent("", userName, password, hostname, port, settings); //$NON-NLS-1$
 			boolean messagerConnection = initializeClientAgent(clientAgentMessager);
 			clientAgentWaiter = new ArcadClientAgent("", userName, password, hostname, port, settings); //$NON-NLS-1$
@@ -453,23 +458,23 @@ public class ClientService implements IMessageListener {
 	public boolean closeExecutionContext() {
 		// The context path is read before closing, because it is only used in the log line; with no
 		// context open the brackets stay empty and the sub-service answers true.
-		logMessage("ANT : closeContext [" + (getAntService().getContext() == null ? "" : getAntService().getContext().getPath()) + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
-		return getAntService().closeExecutionContext();
+		logMessage("ANT : closeContext [" + (getAntService() == null || getAntService().getContext() == null ? "" : getAntService().getContext().getPath()) + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+		return getAntService() == null ? false : getAntService().closeExecutionContext();
 	}
 
 	public ExecutionContext createExecutionContext() {
 		logMessage("ANT : createContext", 1);//$NON-NLS-1$
-		return getAntService().createExecutionContext();
+		return getAntService() == null ? null : getAntService().createExecutionContext();
 	}
 
 	public boolean isExecutionContextCreated() {
 		logMessage("ANT : checkContext", 1);//$NON-NLS-1$
-		return getAntService().isContextCreated();
+		return getAntService() == null ? false : getAntService().isContextCreated();
 	}
 
 	public ExecutionContext getExecutionContext() {
 		logMessage("ANT : getContext", 1);//$NON-NLS-1$
-		return getAntService().getContext();
+		return getAntService() == null ? null : getAntService().getContext();
 	}
 
 	public int executeAntScript(String buildFile, String target, Properties props, Properties sysProps,
@@ -482,7 +487,7 @@ public class ClientService implements IMessageListener {
 	public int executeAntScript(String buildFile, String target, Properties props, Properties sysProps,
 			Properties returnProps, String basedir) {
 		logMessage("ANT : Execute [" + buildFile + "::" + target + "("+basedir+")"+"]", 1);//$NON-NLS-2$ //$NON-NLS-3$
-		return getAntService().executeAntScript(buildFile, target, props, sysProps, returnProps, basedir);
+		return getAntService() == null ? -1 : getAntService().executeAntScript(buildFile, target, props, sysProps, returnProps, basedir);
 	}
 
 	public int executeAntScript(String buildFile, Properties props, Properties sysProps) {
@@ -506,7 +511,7 @@ public class ClientService implements IMessageListener {
 		logMessage("ANT : Execute With File/data", 1);//$NON-NLS-1$
 
 		if (getFileService() != null) {
-			if (getAntService().getContext() != null) {
+			if (getAntService() != null && getAntService().getContext() != null) {
 				ExecutionContext context = getAntService().getContext();
 
 				logMessage("ANT : Execute With File/SendFile [" + context.getPath() + ":" + buildFile + "]",
@@ -528,9 +533,11 @@ public class ClientService implements IMessageListener {
 		}
 
 		// Both failure branches fall through here. A missing context therefore records both the
-		// context detail and the file-transfer detail, and returns -1.
-		getReturnMessage().addDetail(2,
-				Labels.resString("exec.error.fileTransferServiceNotAvailable")); //$NON-NLS-1$
+		// context detail and the file-transfer detail, and returns -1; with no sub-service yet
+		// there is no return message to record it in.
+		if (getReturnMessage() != null)
+			getReturnMessage().addDetail(2,
+					Labels.resString("exec.error.fileTransferServiceNotAvailable")); //$NON-NLS-1$
 		return -1;
 	}
 
@@ -542,7 +549,7 @@ public class ClientService implements IMessageListener {
 		logMessage("ANT : Execute With File/File", 1);//$NON-NLS-1$
 
 		if (getFileService() != null) {
-			if (getAntService().getContext() != null) {
+			if (getAntService() != null && getAntService().getContext() != null) {
 				ExecutionContext context = getAntService().getContext();
 
 				logMessage("ANT : Execute With File/SendFile [" + file.getAbsolutePath() + " -> " + context.getPath()
@@ -563,8 +570,9 @@ public class ClientService implements IMessageListener {
 			logMessage("ANT : Execute With File : File Service unavailable", 3);//$NON-NLS-1$
 		}
 
-		getReturnMessage().addDetail(2,
-				Labels.resString("exec.error.fileTransferServiceNotAvailable")); //$NON-NLS-1$
+		if (getReturnMessage() != null)
+			getReturnMessage().addDetail(2,
+					Labels.resString("exec.error.fileTransferServiceNotAvailable")); //$NON-NLS-1$
 		return -1;
 	}
 
@@ -576,7 +584,7 @@ public class ClientService implements IMessageListener {
 		logMessage("ANT : SendData", 1);//$NON-NLS-1$
 
 		if (getFileService() != null) {
-			if (getAntService().getContext() != null) {
+			if (getAntService() != null && getAntService().getContext() != null) {
 				ExecutionContext context = getAntService().getContext();
 				logMessage("ANT : SendData/SendFile [" + context.getPath() + ":" + remoteFileName + "]",
 						1);//$NON-NLS-2$ //$NON-NLS-3$
@@ -590,8 +598,9 @@ public class ClientService implements IMessageListener {
 			logMessage("ANT : SendData : File Service unavailable", 3);//$NON-NLS-1$
 		}
 
-		getReturnMessage().addDetail(2,
-				Labels.resString("exec.error.fileTransferServiceNotAvailable")); //$NON-NLS-1$
+		if (getReturnMessage() != null)
+			getReturnMessage().addDetail(2,
+					Labels.resString("exec.error.fileTransferServiceNotAvailable")); //$NON-NLS-1$
 		return -1;
 	}
 
@@ -602,16 +611,16 @@ public class ClientService implements IMessageListener {
 
 	public int installAntLibrary(File libraryFile) {
 		// Requires a path configuration, set by a successful authentication or by the setter;
-		// otherwise this throws NullPointerException.
-		return installLibrary(libraryFile, getPathConfiguration().getAntlibPath());
+		// otherwise this returns -1.
+		return getPathConfiguration() == null ? -1 : installLibrary(libraryFile, getPathConfiguration().getAntlibPath());
 	}
 
 	public FileInfo[] getAntLibraryList() {
-		return getAntService().getLibraryList();
+		return getAntService() == null ? null : getAntService().getLibraryList();
 	}
 
 	public Properties getReturnProperties() {
-		return getAntService().getReturnProperties();
+		return getAntService() == null ? null : getAntService().getReturnProperties();
 	}
 
 	private SqlClientSubService getSqlService() {
@@ -635,27 +644,27 @@ public class ClientService implements IMessageListener {
 	}
 
 	public String openConnection(String driverClassName, String url, String username, String password, Properties props) {
-		return getSqlService().openConnection(driverClassName, url, username, password, props);
+		return getSqlService() == null ? null : getSqlService().openConnection(driverClassName, url, username, password, props);
 	}
 
 	public boolean closeConnection() {
-		return getSqlService().closeConnection();
+		return getSqlService() == null ? false : getSqlService().closeConnection();
 	}
 
 	public int executeSQLStatement(String sqlCommand) {
-		return getSqlService().executeSQLStatement(sqlCommand);
+		return getSqlService() == null ? -1 : getSqlService().executeSQLStatement(sqlCommand);
 	}
 
 	public int selectStatement(String sqlCommand) {
-		return getSqlService().selectStatement(sqlCommand);
+		return getSqlService() == null ? -1 : getSqlService().selectStatement(sqlCommand);
 	}
 
 	public int selectPreparedStatement(String sqlCommand, Object[] values) {
-		return getSqlService().selectPreparedStatement(sqlCommand, values);
+		return getSqlService() == null ? -1 : getSqlService().selectPreparedStatement(sqlCommand, values);
 	}
 
 	public SQLSelectCommandResponseMessage getDataMessage() {
-		return getSqlService().getDataMessage();
+		return getSqlService() == null ? null : getSqlService().getDataMessage();
 	}
 
 	public int installSQLLibrary(String libraryFile) {
@@ -666,11 +675,11 @@ public class ClientService implements IMessageListener {
 	public int installSQLLibrary(File libraryFile) {
 		// The target is the JDBC path from the server configuration; the same precondition as
 		// above applies.
-		return installLibrary(libraryFile, getPathConfiguration().getJdbcPath());
+		return getPathConfiguration() == null ? -1 : installLibrary(libraryFile, getPathConfiguration().getJdbcPath());
 	}
 
 	public FileInfo[] getSQLLibraryList() {
-		return getSqlService().getLibraryList();
+		return getSqlService() == null ? null : getSqlService().getLibraryList();
 	}
 
 	private AdmClientSubService getAdmService() {
@@ -694,49 +703,49 @@ public class ClientService implements IMessageListener {
 	}
 
 	public int cleanLog(String[] levels, int minDate, int minTime, int maxDate, int maxTime) {
-		return getAdmService().cleanLog(levels, minDate, minTime, maxDate, maxTime);
+		return getAdmService() == null ? -1 : getAdmService().cleanLog(levels, minDate, minTime, maxDate, maxTime);
 	}
 
 	public int clearLog() {
-		return getAdmService().clearLog();
+		return getAdmService() == null ? -1 : getAdmService().clearLog();
 	}
 
 	public int selectLog(String[] levels, int minDate, int minTime, int maxDate, int maxTime, int maxSize,
 			ILogInfoListener logInfoListener) {
-		return getAdmService().selectLog(levels, minDate, minTime, maxDate, maxTime, maxSize, logInfoListener);
+		return getAdmService() == null ? -1 : getAdmService().selectLog(levels, minDate, minTime, maxDate, maxTime, maxSize, logInfoListener);
 	}
 
 	public int insertUser(UserInfo user) {
-		return getAdmService().insertUser(user);
+		return getAdmService() == null ? -1 : getAdmService().insertUser(user);
 	}
 
 	public int removeUser(UserInfo user) {
-		return getAdmService().removeUser(user);
+		return getAdmService() == null ? -1 : getAdmService().removeUser(user);
 	}
 
 	public int changeUserpassword(UserInfo user) {
-		return getAdmService().changeUserpassword(user);
+		return getAdmService() == null ? -1 : getAdmService().changeUserpassword(user);
 	}
 
 	public int selectUsers(IUserInfoListener userInfoListener) {
-		return getAdmService().selectUsers(userInfoListener);
+		return getAdmService() == null ? -1 : getAdmService().selectUsers(userInfoListener);
 	}
 
 	public int selectOrphans(IOrphanInfoListener orphanInfoListener) {
-		return getAdmService().selectOrphans(orphanInfoListener);
+		return getAdmService() == null ? -1 : getAdmService().selectOrphans(orphanInfoListener);
 	}
 
 	public int reconnection(String agentId, String serviceId) {
-		return getAdmService().reconnection(agentId, serviceId);
+		return getAdmService() == null ? -1 : getAdmService().reconnection(agentId, serviceId);
 	}
 
 	public int copyFile(String sourceFile, String destinationFile) {
-		return getFileService().copyFile(sourceFile, destinationFile);
+		return getFileService() == null ? -1 : getFileService().copyFile(sourceFile, destinationFile);
 	}
 
 	public BackupResult copyFileWithSecurity(String sourceFile, String destinationFile, String backupDirectory,
 			String transactionId) {
-		return getFileService().copyFileWithSecurity(sourceFile, destinationFile, backupDirectory, transactionId);
+		return getFileService() == null ? null : getFileService().copyFileWithSecurity(sourceFile, destinationFile, backupDirectory, transactionId);
 	}
 
 	private SecuredActionClientSubService getSecuredService() {
@@ -760,19 +769,20 @@ public class ClientService implements IMessageListener {
 	}
 
 	public int rollback(String backupDirectory, String transactionId) {
-		return getSecuredService().rollback(backupDirectory, transactionId);
+		return getSecuredService() == null ? -1 : getSecuredService().rollback(backupDirectory, transactionId);
 	}
 
 	public int rollback(String backupDirectory) {
-		return getSecuredService().rollback(backupDirectory);
+		return getSecuredService() == null ? -1 : getSecuredService().rollback(backupDirectory);
 	}
 
 	public int rollback() {
-		return getSecuredService().rollback();
+		return getSecuredService() == null ? -1 : getSecuredService().rollback();
 	}
 
 	public void initRenameFileService(boolean rename, String extensionSource, String extensionTarget, boolean usePrefix) {
-		getFileService().initRenameFileOptions(rename, extensionSource, extensionTarget, usePrefix);
+		if (getFileService() != null)
+			getFileService().initRenameFileOptions(rename, extensionSource, extensionTarget, usePrefix);
 	}
 
 	public void setApplication(String application) {
@@ -847,17 +857,17 @@ public class ClientService implements IMessageListener {
 	
 	public int IBMiExecuteCommand(String library, String command, String parameters)
 	{
-		return getIBMiService().executeCommand(library, command, parameters);
+		return getIBMiService() == null ? -1 : getIBMiService().executeCommand(library, command, parameters);
 	}
 	
 	public int IBMiExecuteTransfer(String lclObjName, String rmtObjName, String lclObjLib,
 			String rmtObjLib, String localServer, String localUser, String localPwd, String localPort){
-		return getIBMiTransferService().executeTransfer(lclObjName, rmtObjName, lclObjLib,
+		return getIBMiTransferService() == null ? -1 : getIBMiTransferService().executeTransfer(lclObjName, rmtObjName, lclObjLib,
 				rmtObjLib, localServer, localUser, localPwd, localPort); 
 	}
 	public int IBMiExecuteTransfer(String lclObjName, String rmtObjName, String lclObjLib,
 			String rmtObjLib){
-		return getIBMiTransferService().executeTransfer(lclObjName, rmtObjName, lclObjLib,
+		return getIBMiTransferService() == null ? -1 : getIBMiTransferService().executeTransfer(lclObjName, rmtObjName, lclObjLib,
 				rmtObjLib);
 	}
 	

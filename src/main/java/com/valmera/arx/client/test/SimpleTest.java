@@ -83,10 +83,9 @@ public class SimpleTest {
         }
    }
    /**
-    * Written by one callback and read in another's loop without volatile or locking, so the loop
-    * may not see the change promptly.
+    * Written by one callback and read in another's loop, hence volatile.
     */
-   private boolean responded=false;
+   private volatile boolean responded=false;
 
    public void stopTheLoop() {
         responded=true;
@@ -99,8 +98,9 @@ public class SimpleTest {
             public String respondToBreakMessage(com.valmera.arx.common.ant.BreakMessage breakMessage) {
                 // block until the response is no longer awaited
                 startTheLoop();
-                // Assumes the break message has at least one expected response; an empty list
-                // throws IndexOutOfBoundsException.
+                // The first expected response; a break that lists none gets the default answer.
+                if (breakMessage.getResponses().isEmpty())
+                    return super.respondToBreakMessage(breakMessage);
                 return breakMessage.getResponses().get(0).getResponse();
             }
 

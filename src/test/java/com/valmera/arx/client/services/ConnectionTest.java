@@ -80,6 +80,8 @@ class ConnectionTest {
 		assertFalse(client.initialize());
 		assertTrue(log.contains("Socket Connection: Remote Server is unreachable"));
 		assertTrue(received.get(0) instanceof ErrorMessage);
+		assertEquals(-1, client.sendFile("r.txt", "", new File(root, "l.txt").getPath(), 0));
+		assertEquals(-1, client.sendDataInExecutionContext("data", "r.txt"));
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public abstract class AbstractClientSubService implements IMessageListener {
 	 * 
 	 * @param listener
 	 */
-	public void addProgressListener(IProgressListener listener) {
+	public synchronized void addProgressListener(IProgressListener listener) {
 		progressListeners.add(listener);
 	}
 
@@ -66,7 +66,7 @@ public abstract class AbstractClientSubService implements IMessageListener {
 	 * 
 	 * @param listener
 	 */
-	public void removeProgressListenerListener(IProgressListener listener) {
+	public synchronized void removeProgressListenerListener(IProgressListener listener) {
 		progressListeners.remove(listener);
 	}
 

@@ -35,6 +35,7 @@ import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
 import java.util.Hashtable;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.xerces.impl.dv.util.Base64;
 
 /**
@@ -268,6 +269,9 @@ public class FileClientSubService extends AbstractClientSubService {
 						long start = System.currentTimeMillis();
 						// envoi du paquet en attendant la reponse sans limite de temps
 						FileSetterResponseMessage message = (FileSetterResponseMessage) clientService.getClientAgent().sendMessageAndWaitForReply(msg, "FileSetterResponseMessage", -1L);
+						if (message == null)
+							// gestion de l'erreur
+							error = true;
 					}
 					
 					// generation de l'evenement de progression vers le serveur
@@ -302,6 +306,7 @@ public class FileClientSubService extends AbstractClientSubService {
 				// generation de l'evenement de fin d'envoi vers le serveur
 				fireProgressEvent(nbOfPart, 1);
 				fireProgressEvent(nbOfPart, 2);
+				IOUtils.closeQuietly(bis);
 							}
 		} catch (FileNotFoundException e1) {
 			getReturnMessage().addDetail(2, "", e1.getMessage(), Utils.stackTrace(e1));
@@ -429,6 +434,7 @@ public class FileClientSubService extends AbstractClientSubService {
 				// generation de l'evenement de fin d'envoi vers le serveur
 				fireProgressEvent(nbOfPart, 1);
 				fireProgressEvent(nbOfPart, 2);
+				IOUtils.closeQuietly(bis);
 			}
 		} catch (FileNotFoundException e1) {
 			getReturnMessage().addDetail(2, "", e1.getMessage(), Utils.stackTrace(e1));
@@ -490,10 +496,10 @@ public class FileClientSubService extends AbstractClientSubService {
 				boolean remaining = true;
 				try {
 					// A do-while is used so that at least one part is sent. The last slice is
-					// taken when fewer than packetSize characters remain from offset.
+					// taken when at most packetSize characters remain from offset.
 					do {
 						String s;
-						if ((offset + packetSize) <= data.length()) {
+						if ((offset + packetSize) < data.length()) {
 							s = data.substring(offset, offset + packetSize);
 						} else {
 							s = data.substring(offset, data.length());

@@ -80,19 +80,20 @@ public class NetFileClientSubService extends AbstractClientSubService {
 				logMessage(e.getLocalizedMessage(), 3);
 			} finally {
 				if(gotLock) {
+					// The timeout is restored while the lock is still held.
+					if(backupTimeout > -1){
+						try{
+							getClientSocket().setSoTimeout(backupTimeout);
+						}catch(SocketException e){
+							e.printStackTrace();
+						}
+					}
 					releaseSocketLock();
 				}
 			}
 			// The stream is closed after the lock is released, and is closed whether or not the
 			// transfer succeeded.
 			IOUtils.closeQuietly(fileInput);
-			if(backupTimeout > -1){
-				try{
-					getClientSocket().setSoTimeout(backupTimeout);
-				}catch(SocketException e){
-					e.printStackTrace();
-				}
-			}
 		} else {
 			logMessage(String.format("File %1s not found", source), 3);
 		}
@@ -160,17 +161,18 @@ public class NetFileClientSubService extends AbstractClientSubService {
 			logMessage(e.getLocalizedMessage(), 3);
 		} finally {
 			if(gotLock) {
+				// The timeout is restored while the lock is still held.
+				if(backupTimeout > -1){
+					try{
+						getClientSocket().setSoTimeout(backupTimeout);
+					}catch(SocketException e){
+						e.printStackTrace();
+					}
+				}
 				releaseSocketLock();
 			}
 		}
 		IOUtils.closeQuietly(fileOutput);
-		if(backupTimeout > -1){
-			try{
-				getClientSocket().setSoTimeout(backupTimeout);
-			}catch(SocketException e){
-				e.printStackTrace();
-			}
-		}
 		return result;
 	}
 
@@ -190,13 +192,13 @@ public class NetFileClientSubService extends AbstractClientSubService {
 	}
 	
 	/**
-	 * Reads once into a 16-byte buffer. End of stream gives false, and a short read leaves
-	 * trailing zeros that fail the comparison.
+	 * Reads the 16-byte hash, however many reads it takes. End of stream gives false, and a hash
+	 * cut short by it leaves trailing zeros that fail the comparison.
 	 */
 	protected boolean checkMD5Sum(Socket socket, byte[] md5Hash, String fileName) throws IOException {
 		boolean result = false;
 		byte[] remoteMD5Hash = new byte[16];
-		if(socket.getInputStream().read(remoteMD5Hash) > -1) {
+		if(IOUtils.read(socket.getInputStream(), remoteMD5Hash) > 0) {
 			if(Arrays.equals(md5Hash, remoteMD5Hash)) {
 				logMessage(String.format("MD5Sum Check OK - File %1$s transfer successful.", fileName), 1);
 				result = true;
