@@ -29,7 +29,7 @@ public abstract class AbstractCommunicationClient {
 						l.onInComingData(incomingdata);
 					} catch (Exception e) {
 						e.printStackTrace();
-						removeInComingDataListener(l);
+						i.remove();
 					}
 				}
 			}

@@ -194,11 +194,15 @@ public class ArcadClientAgent implements IInComingDataListener {
 	}
 
 	public void addMessageListener(IMessageListener listener) {
-		listeners.add(listener);
+		synchronized (listeners) {
+			listeners.add(listener);
+		}
 	}
 
 	public void removeMessageListener(IMessageListener listener) {
-		listeners.remove(listener);
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
 	}
 
 	/**
@@ -215,7 +219,7 @@ public class ArcadClientAgent implements IInComingDataListener {
 						try {
 							l.onMessageRecieved(message);
 						} catch (Exception e) {
-							removeMessageListener(l);
+							i.remove();
 						}
 					}
 				}
@@ -249,7 +253,7 @@ public class ArcadClientAgent implements IInComingDataListener {
 						try {
 							l.doOnLoop(listener);
 						} catch (Exception e) {
-							removeLoopListener(l);
+							i.remove();
 						}
 					}
 				}

@@ -13,7 +13,7 @@ public class FilteredMessageListener implements IMessageListener {
 
 	private IMessage expectedMessage = null;
 
-	boolean found = false;
+	volatile boolean found = false;
 
 	public FilteredMessageListener(String messageId) {
 		this.messageId = messageId;

@@ -82,6 +82,16 @@ class AntTest extends StandInTest {
 	}
 
 	@Test
+	void failingLoopListenerIsDropped() {
+		client.createExecutionContext();
+		client.getClientAgent().addLoopListener(l -> {
+			throw new IllegalStateException("fails");
+		});
+
+		assertEquals(0, client.executeAntScript(project("<echo>run</echo>"), "build.xml", "", null, null, null));
+	}
+
+	@Test
 	void executionInfoReachesTheListeners() {
 		List<String> infos = new CopyOnWriteArrayList<String>();
 		client.addInComingMessageListener(m -> {

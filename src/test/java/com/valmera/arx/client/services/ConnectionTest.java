@@ -3,6 +3,7 @@ package com.valmera.arx.client.services;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.valmera.arx.common.messages.IMessage;
+import com.valmera.arx.common.messages.connection.ConnectRequestMessage;
 import com.valmera.arx.common.messages.connection.ServerInfoResponseMessage;
 import com.valmera.arx.common.messages.std.ErrorMessage;
 import com.valmera.arx.common.net.socket.SocketSettings;
@@ -55,6 +56,18 @@ class ConnectionTest {
 			Thread.sleep(10);
 		}
 		assertEquals(0, server.getConnections().size());
+	}
+
+	@Test
+	void failingListenerIsDropped() {
+		ClientService client = new ClientService("admin", "secret", "localhost", server.getPort());
+		assertTrue(client.initialize());
+		client.getClientAgent().addMessageListener(m -> {
+			throw new IllegalStateException("fails");
+		});
+
+		assertNotNull(client.getClientAgent().sendMessageAndWaitForReply(new ConnectRequestMessage("1.0.0.0"), null, 5000));
+		client.disconnect();
 	}
 
 	@Test

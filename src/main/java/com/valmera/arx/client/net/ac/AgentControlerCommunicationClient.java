@@ -70,19 +70,21 @@ public class AgentControlerCommunicationClient extends AbstractCommunicationClie
     	boolean result = this.connection(hostname, port);
     	if (result) {
             serverAgent = this.getAgent("com.valmera.arx.server.agents.impl.arcadagent");
+            // getAgent returns null when there is no controller, it is not connected or the agent
+            // is not registered.
+            if (serverAgent == null)
+            	return false;
             try
             {
-    			// An inactive agent is only logged; the data listener is still added and true is
-    			// still returned.
+    			// An inactive agent is logged and the connection is reported as failed.
     			serverAgent.startMonitoring(TPTPDataPath.DATA_PATH_TWO_WAY);
     		}
             catch (InactiveAgentException e)
     		{
     			System.out.println ("Inactive Agent !");
     			e.printStackTrace();
+    			return false;
     		}
-            // getAgent returns null when there is no controller or it is not connected, and this
-            // line then throws a NullPointerException.
             serverAgent.addDataListener(new ClientDataHander());
 		}
     	return result;
@@ -225,9 +227,8 @@ public class AgentControlerCommunicationClient extends AbstractCommunicationClie
     public boolean sendCommand (IAgent agent, String commandName, String InterfaceID, String commandBody, 
     		ICommandHandler responseHandler)  	    	
     {
-        // commandBody is never put into the command; only the element name and the iid attribute
-        // are sent.
-        String cmd = "<" + commandName + " iid=\"" + InterfaceID + "\"></" +  commandName + ">";
+        // commandBody is sent as the content of the command element.
+        String cmd = "<" + commandName + " iid=\"" + InterfaceID + "\">" + commandBody + "</" +  commandName + ">";
         try 
         {
 			agent.sendCommand(cmd,responseHandler);

@@ -158,6 +158,8 @@ public class SimpleSocketCommunicationClient extends AbstractCommunicationClient
 		hostName = hostname;
 		this.port = port;
 		connected = false;
+		disconnected = false;
+		started = false;
 
 		try 
 		{

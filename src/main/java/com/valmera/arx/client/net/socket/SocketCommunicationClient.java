@@ -16,6 +16,8 @@ import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.util.Iterator;
 
+import org.apache.commons.io.IOUtils;
+
 public class SocketCommunicationClient extends AbstractCommunicationClient implements Runnable, IInComingDataListener 
 {
 	private String hostName = null;
@@ -32,13 +34,13 @@ public class SocketCommunicationClient extends AbstractCommunicationClient imple
 
 	private SocketChannel socketChannel;
 
-	private boolean disconnected = false;
+	private volatile boolean disconnected = false;
 
-	private boolean connected = false;
+	private volatile boolean connected = false;
 
-	private boolean disconnectAsked = false;
+	private volatile boolean disconnectAsked = false;
 
-	private boolean started = false;
+	private volatile boolean started = false;
 
 	SocketSettings settings = (SocketSettings) ClientCommunicationFactory.getInstance().getBean("SocketCommunication.settings");
 		
@@ -66,9 +68,9 @@ public class SocketCommunicationClient extends AbstractCommunicationClient imple
 		catch (IOException e) 
 		{
 			MessageLogger.sendErrorMessage(moduleName, e);
+			IOUtils.closeQuietly(sChannel);
+			throw e;
 		}
-		// If the selector setup fails, the channel is still returned but selector and dataManager
-		// may be null.
 		return sChannel;
 	}
 
@@ -80,7 +82,8 @@ public class SocketCommunicationClient extends AbstractCommunicationClient imple
 	private void listen() 
 	{
 		
-		while (!disconnected) 
+		// A close asked for while a key is handled ends the loop even if the flag was reset.
+		while (!disconnected && !disconnectAsked) 
 		{
 			started = true;
 			try 
@@ -126,6 +129,7 @@ public class SocketCommunicationClient extends AbstractCommunicationClient imple
 			selector.selectedKeys().clear();
 		}
 		closeSocket();
+		IOUtils.closeQuietly(selector);
 		connected=false;
 	}
 
@@ -196,6 +200,8 @@ public class SocketCommunicationClient extends AbstractCommunicationClient imple
 		hostName = hostname;
 		this.port = port;
 		connected = false;
+		disconnected = false;
+		started = false;
 
 		try 
 		{
@@ -223,11 +229,15 @@ public class SocketCommunicationClient extends AbstractCommunicationClient imple
 		{
 			MessageLogger.sendErrorMessage(moduleName, e);
 			disconnected = true;
+			IOUtils.closeQuietly(socketChannel);
+			IOUtils.closeQuietly(selector);
 		}
 		catch (Exception e) 
 		{
 			MessageLogger.sendErrorMessage(moduleName, e);
 			disconnected = true;
+			IOUtils.closeQuietly(socketChannel);
+			IOUtils.closeQuietly(selector);
 		}
 		return connected;
 	}

@@ -20,6 +20,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -36,17 +37,17 @@ public class SSLCommunicationClient extends AbstractCommunicationClient
 	SimpleSocketDataManager dataManager;
 	Socket clientSocket;
 	BufferedReader InComingData;
-	private boolean disconnected = false;
-	private boolean connected = false;
-	private boolean disconnectAsked = false;
-	private boolean started = false;
+	private volatile boolean disconnected = false;
+	private volatile boolean connected = false;
+	private volatile boolean disconnectAsked = false;
+	private volatile boolean started = false;
 
 	/**
 	 * A unit of work run in its own thread
 	 */
 	private abstract class Process implements Runnable {
 
-		private boolean processStarted = false;
+		private volatile boolean processStarted = false;
 		private boolean inProgress = false;
 
 		public void run() {
@@ -82,8 +83,8 @@ public class SSLCommunicationClient extends AbstractCommunicationClient
 	private class ReaderProcess extends Process {
 
 		public void execute() {
-			// Loops until closeConnection sets disconnected; an IOException ends the loop early,
-			// and either way connected is cleared.
+			// Loops until closeConnection sets disconnected; an IOException ends the loop early and
+			// sets disconnected, so the writer stops too, and either way connected is cleared.
 			while (!disconnected) {
 				// Setting started here is what releases the wait loop at the end of
 				// OpenConnection.
@@ -99,6 +100,7 @@ public class SSLCommunicationClient extends AbstractCommunicationClient
 					
 				} catch (IOException e) {
 					setProcessStarted(false);
+					disconnected = true;
 					break;
 				}
 			}
@@ -114,7 +116,8 @@ public class SSLCommunicationClient extends AbstractCommunicationClient
 
 		public void execute() {
 
-			// This loop exits only when disconnected is set; write errors do not stop it.
+			// This loop exits only when disconnected is set, by closeConnection or a read error;
+			// write errors do not stop it.
 			while (!disconnected) {
 				started = true;
 				Utils.sleepForAWhile(50);
@@ -133,7 +136,8 @@ public class SSLCommunicationClient extends AbstractCommunicationClient
 
 	/**
 	 * Tries up to settings.getMaxRetry() times and returns the first socket whose handshake
-	 * succeeds; returns null when every try fails or when maxRetry is zero or less.
+	 * succeeds, the host name checked against its certificate; returns null when every try fails
+	 * or when maxRetry is zero or less.
 	 */
 	private SSLSocket createSocket(String hostName, int port)
 	throws IOException {
@@ -154,14 +158,23 @@ public class SSLCommunicationClient extends AbstractCommunicationClient
 				InetSocketAddress endPointAddress = new InetSocketAddress(
 						hostName, port);
 				SSLSocket sslSocket = (SSLSocket) SSLSocketFactory.getDefault()
-						.createSocket(hostName, port);
+						.createSocket();
 				if (sslSocket == null) {
 					return null;
 				}
-				// The handshake is forced here so that a TLS failure is caught by this retry loop
-				// instead of surfacing later on the first read or write.
-				sslSocket.startHandshake();
 				int timeout = settings.getConnectionTimeout();
+				SSLParameters sslParameters = sslSocket.getSSLParameters();
+				sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+				sslSocket.setSSLParameters(sslParameters);
+				try {
+					sslSocket.connect(endPointAddress, timeout);
+					// The handshake is forced here so that a TLS failure is caught by this retry
+					// loop instead of surfacing later on the first read or write.
+					sslSocket.startHandshake();
+				} catch (IOException e) {
+					sslSocket.close();
+					throw e;
+				}
 				return sslSocket;
 			} catch (UnknownHostException e) {
 				MessageLogger.sendErrorMessage(moduleName, e);
@@ -236,6 +249,8 @@ public class SSLCommunicationClient extends AbstractCommunicationClient
 		this.hostName = hostname;
 		this.port = port;
 		connected = false;
+		disconnected = false;
+		started = false;
 		try {
 			clientSocket = createSocket(hostName, port);
 			// Busy-waits about 1 ms per check; if createSocket returned null, finishConnect throws
