@@ -99,6 +99,7 @@ public class SqlHandlers {
 		SQLCreateConnectionResponseMessage response = new SQLCreateConnectionResponseMessage();
 		response.setConnectionId("");
 		Properties info = new Properties();
+		info.putAll(request.getProperties());
 		info.setProperty("user", request.getUserName());
 		info.setProperty("password", request.getPassword());
 		try {

@@ -27,7 +27,7 @@ public class EASecurityFactory extends AbstractFactory {
 	/**
 	 * @return the singleton instance of the security factory
 	 */
-	public static EASecurityFactory getInstance() {
+	public static synchronized EASecurityFactory getInstance() {
 		if (instance == null) {
 			instance = new EASecurityFactory();
 		}

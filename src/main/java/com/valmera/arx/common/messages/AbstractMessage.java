@@ -6,6 +6,7 @@ import com.valmera.arx.common.misc.Labels;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import org.apache.commons.io.IOUtils;
 import org.dom4j.Attribute;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
@@ -149,17 +150,21 @@ public abstract class AbstractMessage implements IMessage {
 	 */
 	public void saveToFile(String fileName) {
 		XMLWriter writer;
+		FileWriter out = null;
 		try {
 			// Writes whatever document is current; getRawValue must have run first, or setDocument
 			// must have been called.
-			writer = new XMLWriter(new FileWriter(fileName));
+			out = new FileWriter(fileName);
+			writer = new XMLWriter(out);
 			writer.write(this.document);
 			writer.close();
 			writer = null;
 			System.gc();
 		} catch (IOException e) {
 			e.printStackTrace();
-	   	}
+	   	} finally {
+			IOUtils.closeQuietly(out);
+		}
 	}
 	
     /**

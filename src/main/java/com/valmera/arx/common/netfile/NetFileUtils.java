@@ -48,10 +48,11 @@ public class NetFileUtils {
 		// get file on other side
 		md = MessageDigest.getInstance(DIGEST_ALGORITHM);
 		final DigestInputStream lDis = new DigestInputStream(new BufferedInputStream(iStream), md);
-		// Loops until at least size bytes have arrived. With size 0 or less nothing is read and
+		// Loops until size bytes have arrived. With size 0 or less nothing is read and
 		// the digest of no data is returned.
 		while (received < size) {
-			bytesRead = lDis.read(buf);
+			// Never more than the bytes still due, so data that follows the file stays in the stream.
+			bytesRead = lDis.read(buf, 0, (int) Math.min(buf.length, size - received));
 			if (bytesRead > -1) {
 				bos.write(buf, 0, bytesRead);
 				received += bytesRead;

@@ -6,6 +6,7 @@ import com.valmera.arx.common.misc.Labels;
 import com.valmera.arx.common.sql.DataSet;
 
 import java.sql.Types;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,7 +21,9 @@ class SqlTest extends StandInTest {
 
 	@Test
 	void openUpdateSelectAndClose() {
-		String id = client.openConnection("org.h2.Driver", url(), "sa", "", null);
+		Properties props = new Properties();
+		props.setProperty("IGNORECASE", "TRUE");
+		String id = client.openConnection("org.h2.Driver", url(), "sa", "", props);
 		assertNotNull(id);
 		assertEquals(id, client.openConnection("org.h2.Driver", url(), "sa", "", null));
 
@@ -37,6 +40,7 @@ class SqlTest extends StandInTest {
 		assertTrue(data.getRows().getRow(1).getIsNull()[1]);
 		assertFalse(data.getRows().getRow(2).getIsNull()[1]);
 		assertTrue(client.getDataMessage().getRawValue().contains("three"));
+		assertEquals(1, client.selectStatement("SELECT ID FROM T WHERE NAME = 'ONE'"));
 
 		assertEquals(1, client.selectPreparedStatement("SELECT ID FROM T WHERE NAME = ? AND ID = ?", new Object[] { "three", 3 }));
 		assertEquals("3", client.getDataMessage().getDataSet().getRows().getRow(0).getColumns()[0]);

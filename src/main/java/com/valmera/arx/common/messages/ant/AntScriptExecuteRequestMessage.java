@@ -123,9 +123,10 @@ public class AntScriptExecuteRequestMessage extends
 		Element e, e1;
 		Iterator i;
 
-		// Only the Ant properties are cleared before parsing, so system and return properties read
-		// earlier on this instance stay and get merged with the new ones.
+		// The properties of an earlier parse or setter are cleared first.
 		this.properties.clear();
+		this.sysProperties.clear();
+		this.returnProperties.clear();
 		
 		// The ant.script element and its three attributes are required; getElement and
 		// getAttribute are relied on to throw ExecException when they are missing.

@@ -40,9 +40,8 @@ public class IBMiRestoreSAVFResponseMessage extends AbstractCommandMessage {
 	protected void buildBody(Element root) {
 		Element status = root.addElement(NODE_STATUS);
 		status.addAttribute(ATTRIBUTE_CODE, String.valueOf(code));
-		// A null message is written as the literal text "null", and reading it back gives the
-		// string "null", not null.
-		status.addAttribute(ATTRIBUTE_MESSAGE, String.valueOf(message));
+		// A null message leaves the attribute out, so it is read back as null.
+		status.addAttribute(ATTRIBUTE_MESSAGE, message);
 	}
 
 	@Override

@@ -70,8 +70,8 @@ public class NetFileGetResponseMessage extends AbstractNetFileMessage {
 	protected void buildBody(Element root) {
 		Element status = root.addElement(NODE_STATUS);
 		status.addAttribute(ATTRIBUTE_CODE, String.valueOf(code));
-		// A null message is written as the text "null".
-		status.addAttribute(ATTRIBUTE_MESSAGE, String.valueOf(message));
+		// A null message leaves the attribute out, so it is read back as null.
+		status.addAttribute(ATTRIBUTE_MESSAGE, message);
 		Element fileInfoNode = root.addElement(NODE_FILE_INFO);
 		fileInfoNode.addAttribute(ATTRIBUTE_NAME, fileName);
 		// fileInfo is always written, even for a failed reply, so the receiver can parse it

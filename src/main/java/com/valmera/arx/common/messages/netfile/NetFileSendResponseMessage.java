@@ -40,8 +40,8 @@ public class NetFileSendResponseMessage extends AbstractNetFileMessage {
 	protected void buildBody(Element root) {
 		Element status = root.addElement(NODE_STATUS);
 		status.addAttribute(ATTRIBUTE_CODE, String.valueOf(code));
-		// A null message is written as the text "null" rather than being left out.
-		status.addAttribute(ATTRIBUTE_MESSAGE, String.valueOf(message));
+		// A null message leaves the attribute out, so it is read back as null.
+		status.addAttribute(ATTRIBUTE_MESSAGE, message);
 	}
 
 	@Override

@@ -18,6 +18,9 @@ public class SQLCreateConnectionRequestMessage extends AbstractSQLMessage {
 	private static final String ITEM_CNT_URL = "url";
 	private static final String ITEM_CNT_USER = "username";
 	private static final String ITEM_CNT_PASSWORD = "password";
+	private static final String ITEM_PROP = "property";
+	private static final String ATTR_PROP_NAME = "name";
+	private static final String ATTR_PROP_VALUE = "value";
 	
 	private String driverClassName = "";
 	private String url = "";
@@ -118,7 +121,7 @@ public class SQLCreateConnectionRequestMessage extends AbstractSQLMessage {
 	}
 
 	/**
-	 * The properties are not written, so they are lost once the message is sent and read back.
+	 * The properties are written as property elements of the connection info.
 	 */
 	protected void buildBody(Element root) {
 		Element e = root.addElement(SQLCreateConnectionRequestMessage.ITEM_CNT);
@@ -138,12 +141,19 @@ public class SQLCreateConnectionRequestMessage extends AbstractSQLMessage {
 		.addElement(SQLCreateConnectionRequestMessage.ITEM_CNT_PASSWORD);
 		ePasswd.setText(password);
 
+		for (Iterator i = properties.keySet().iterator(); i.hasNext();) {
+			Object name = i.next();
+			Element eProp = e.addElement(SQLCreateConnectionRequestMessage.ITEM_PROP);
+			eProp.addAttribute(ATTR_PROP_NAME, String.valueOf(name));
+			eProp.addAttribute(ATTR_PROP_VALUE, String.valueOf(properties.get(name)));
+		}
+
 		super.buildBody(root);
 	}
 
 	/**
 	 * Scans every child of root for the connection info element, matching its name
-	 * case-insensitively; with no match the four fields keep their previous values.
+	 * case-insensitively; with no match the fields keep their previous values.
 	 */
 	public void xmlToMessage(Element root) throws ExecException {
 		Iterator i = root.elementIterator();
@@ -167,6 +177,12 @@ public class SQLCreateConnectionRequestMessage extends AbstractSQLMessage {
 				this.setUserName(eUser.getText());
 				// The password travels as plain element text in the XML.
 				this.setPassword(ePass.getText());
+				Properties props = new Properties();
+				for (Iterator p = element.elementIterator(ITEM_PROP); p.hasNext();) {
+					Element eProp = (Element) p.next();
+					props.put(getAttribute(eProp, ATTR_PROP_NAME).getValue(), getAttribute(eProp, ATTR_PROP_VALUE).getValue());
+				}
+				this.setProperties(props);
 			}
 		}
 		

@@ -51,7 +51,8 @@ public class ValidationMessage extends AbstractMessage {
             ValidationDetail vd = this.getDetail( i );
             sb.append("[").append( vd.getMessageType() ).append("]").append(" ").append( vd.getMessageCode() ).append(" - ").append( vd.getMessageText() );
             if( !vd.getMessageDescription().equals("") )
-                sb.append("(").append( vd.getMessageDescription() ).append(")").append( "\n" );
+                sb.append("(").append( vd.getMessageDescription() ).append(")");
+            sb.append( "\n" );
         }
         return sb.toString();
     }
@@ -63,7 +64,8 @@ public class ValidationMessage extends AbstractMessage {
             ValidationDetail vd = this.getDetail( i );
             sb.append("[").append( vd.getMessageType() ).append("]").append(" ").append( vd.getMessageCode() ).append(" - ").append( vd.getMessageText() );
             if( !vd.getMessageDescription().equals("") )
-                sb.append("(").append( vd.getMessageDescription() ).append(")").append( "\n" );
+                sb.append("(").append( vd.getMessageDescription() ).append(")");
+            sb.append( "\n" );
         }
         return sb.toString();
     }

@@ -56,7 +56,7 @@ public abstract class AbstractSimpleSocketDataManager {
 				Logger.logMessage(moduleName, e, IConstants.LOGLVL_FATAL);
 				communicationSocket.close();
 			} catch (IOException e1) {
-				Logger.logMessage(moduleName, e, IConstants.LOGLVL_FATAL);
+				Logger.logMessage(moduleName, e1, IConstants.LOGLVL_FATAL);
 			} 
 			doOnClosed();
 			socketClosed=true;

@@ -67,12 +67,11 @@ public abstract class AbstractSocketDataManager {
 			try {
 				Logger.logMessage(moduleName, e, IConstants.LOGLVL_FATAL);
 				clientSockChannel.close();
-				// doOnClosed and the closed flag are skipped if closing the channel itself throws.
-				doOnClosed();
-				socketClosed=true;
 			} catch (IOException e1) {
-				Logger.logMessage(moduleName, e, IConstants.LOGLVL_FATAL);
+				Logger.logMessage(moduleName, e1, IConstants.LOGLVL_FATAL);
 			} 
+			doOnClosed();
+			socketClosed=true;
 		}
 	}
 	

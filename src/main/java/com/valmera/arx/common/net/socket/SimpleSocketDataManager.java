@@ -19,12 +19,12 @@ public class SimpleSocketDataManager implements IInComingDataListener{
 	
 	private ArrayList<IInComingDataListener> listeners;		
 	
-	private boolean readInProcess = false;
+	private volatile boolean readInProcess = false;
 	
 	
 	protected ArrayList<String> dataToSend = new ArrayList<String>();
 	
-	protected boolean dataSent = true;
+	protected volatile boolean dataSent = true;
 	
 	protected Socket socket ; 
 	
@@ -81,9 +81,9 @@ public class SimpleSocketDataManager implements IInComingDataListener{
 	}
 	
 	/**
-	 * Polls until any read in progress ends before starting this one.
+	 * Polls until any read in progress ends before starting this one; one thread reads at a time.
 	 */
-	public void readData() {
+	public synchronized void readData() {
 		if (readInProcess) {
 			do {
 				Utils.sleepForAWhile(1);

@@ -10,7 +10,6 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.CharacterCodingException;
-import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
@@ -27,10 +26,10 @@ public class SimpleSocketDataReader extends AbstractSimpleSocketDataManager {
 	 */
 	StringBuffer bufferData = new StringBuffer(); 
 	/**
-	 * Decodes the reads with the platform default charset. The bytes of a character cut by the end
-	 * of a read stay in pendingBytes and are decoded with the next read.
+	 * Decodes the reads with the configured charset. The bytes of a character cut by the end of a
+	 * read stay in pendingBytes and are decoded with the next read.
 	 */
-	private CharsetDecoder textDecoder = Charset.defaultCharset().newDecoder()
+	private CharsetDecoder textDecoder = charset.newDecoder()
 			.onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
 	private ByteBuffer pendingBytes = ByteBuffer.allocate(0);
 	private boolean conversionNeeded = false;
@@ -49,6 +48,7 @@ public class SimpleSocketDataReader extends AbstractSimpleSocketDataManager {
 				try {
 					l.onInComingData(incomingdata);
 				} catch (Exception e) {
+					Logger.logMessage(moduleName, e, IConstants.LOGLVL_FATAL);
 					toRemove.add(l);
 				}
 			}
@@ -123,7 +123,6 @@ public class SimpleSocketDataReader extends AbstractSimpleSocketDataManager {
 				// the loop. Example: with bufferSize 1024, reads of 1024 then 300 bytes give 1324
 				// bytes.
 				while(length > 0) {
-					// The platform default charset is used, not charsetValue.
 					ByteBuffer in = ByteBuffer.allocate(pendingBytes.remaining() + length);
 					in.put(pendingBytes).put(buffer.array(), 0, length).flip();
 					CharBuffer s = CharBuffer.allocate(in.remaining());
@@ -156,10 +155,10 @@ public class SimpleSocketDataReader extends AbstractSimpleSocketDataManager {
           }
 		catch(IOException e)
 		{
-			// The exception is only logged and flagged. The socket is not closed here, and
-			// execute's close path is not reached.
+			// Logged, then passed on to execute, which closes the socket.
 			Logger.logMessage(moduleName, e.getMessage(), IConstants.LOGLVL_WARNING);
 			setSocketClosed(true);
+			throw e;
 		}
 	}
 	

@@ -24,9 +24,8 @@ public class SimpleSocketDataWriter extends AbstractSimpleSocketDataManager {
 	
 		
 	public void processData(Socket communicationSocket) throws IOException {
-        // OutputStreamWriter without a charset encodes with the platform default, not
-        // charsetValue. flush pushes the text out before returning.
-        BufferedWriter OutGoingData =new BufferedWriter( new OutputStreamWriter(communicationSocket.getOutputStream()));
+        // The text is encoded with the configured charset. flush pushes it out before returning.
+        BufferedWriter OutGoingData =new BufferedWriter( new OutputStreamWriter(communicationSocket.getOutputStream(), charset));
         
         OutGoingData.write(getData());
 		OutGoingData.flush();

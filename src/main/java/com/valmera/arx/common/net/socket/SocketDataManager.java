@@ -25,8 +25,8 @@ public class SocketDataManager implements IInComingDataListener
 	
 	private ArrayList<IInComingDataListener> listeners;	
 	
-	private boolean readInProcess = false;
-	private boolean dataSent = true;
+	private volatile boolean readInProcess = false;
+	private volatile boolean dataSent = true;
 
 	public SocketDataManager(SelectionKey key,Selector selector, SocketSettings settings) {
 		super();
@@ -59,14 +59,15 @@ public class SocketDataManager implements IInComingDataListener
 	{
 		// Oldest first. Skipped while a read runs, which leaves the queue for a later call.
 		if (!readInProcess) {
-			
-			while (dataToSend.size() > 0) {
-				
-				writer.setKey(this.clientKey);
-				
-				writer.write(dataToSend.get(0));
-				
-				dataToSend.remove(0);
+			synchronized (dataToSend) {
+				while (dataToSend.size() > 0) {
+					
+					writer.setKey(this.clientKey);
+					
+					writer.write(dataToSend.get(0));
+					
+					dataToSend.remove(0);
+				}
 			}
 		}
 		// This ends the wakeup loop in sendData, so it is set even when nothing was written.
@@ -74,9 +75,9 @@ public class SocketDataManager implements IInComingDataListener
 	}
 	
 	/**
-	 * Polls until any read in progress ends before starting this one.
+	 * Polls until any read in progress ends before starting this one; one thread reads at a time.
 	 */
-	public void readData() {
+	public synchronized void readData() {
 		if (readInProcess) {
 			do {
 				Utils.sleepForAWhile(1);
@@ -93,7 +94,9 @@ public class SocketDataManager implements IInComingDataListener
 	
 
 	public boolean sendData(String data) {
-		dataToSend.add(data);
+		synchronized (dataToSend) {
+			dataToSend.add(data);
+		}
 		if (!readInProcess) {
 			dataSent = false;
 			try {

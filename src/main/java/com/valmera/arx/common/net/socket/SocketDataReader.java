@@ -6,8 +6,11 @@ import com.valmera.arx.common.net.IInComingDataListener;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.CharacterCodingException;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -21,6 +24,13 @@ public class SocketDataReader extends AbstractSocketDataManager {
 	 * Holds the text after the last </message> seen. It is prepended to the next read.
 	 */
 	StringBuffer bufferData = new StringBuffer(); 
+	/**
+	 * Decodes the reads with the configured charset. The bytes of a character cut by the end of a
+	 * read stay in pendingBytes and are decoded with the next read.
+	 */
+	private CharsetDecoder textDecoder = charset.newDecoder()
+			.onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+	private ByteBuffer pendingBytes = ByteBuffer.allocate(0);
 	
 	public SocketDataReader(SocketSettings settings) {
 		super(settings);
@@ -57,7 +67,12 @@ public class SocketDataReader extends AbstractSocketDataManager {
 				// flip limits decoding to the bytes just read, and clear readies the buffer for
 				// the next read.
 				buffer.flip() ;
-				temporaryData.append(decodeBuffer(buffer));
+				ByteBuffer in = ByteBuffer.allocate(pendingBytes.remaining() + buffer.remaining());
+				in.put(pendingBytes).put(buffer).flip();
+				CharBuffer s = CharBuffer.allocate(in.remaining());
+				textDecoder.decode(in, s, false);
+				pendingBytes = in;
+				temporaryData.append(s.flip());
 				buffer.clear();
 				length = clientSockChannel.read(buffer);
 			}

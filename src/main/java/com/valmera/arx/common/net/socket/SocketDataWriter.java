@@ -19,8 +19,11 @@ public class SocketDataWriter extends AbstractSocketDataManager {
 	
 	public void processData(SocketChannel clientSockChannel, ByteBuffer buffer) throws IOException {
 
-		// Encodes messageToSend with the configured charset.
+		// Encodes messageToSend with the configured charset; text that cannot be encoded is
+		// logged by writeData and not sent.
 		ByteBuffer bufferToWrite = writeData();
+		if (bufferToWrite == null)
+			return;
 	    // One write may send only part of the buffer, so the loop repeats until nothing remains.
 	    while(bufferToWrite.hasRemaining()) {
 	      int len = clientSockChannel.write(bufferToWrite) ;

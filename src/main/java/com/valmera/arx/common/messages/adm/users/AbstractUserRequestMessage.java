@@ -58,6 +58,7 @@ public class AbstractUserRequestMessage extends AbstractCommandMessage
 	public void xmlToMessage(Element root) throws ExecException
 	{
 		Attribute a;
+		super.xmlToMessage(root);
 		
 		// A fresh UserInfo replaces any user set before parsing, so no field of an earlier user
 		// survives.
