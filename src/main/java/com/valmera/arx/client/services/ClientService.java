@@ -872,13 +872,13 @@ public class ClientService implements IMessageListener {
 	}
 	
 	/**
-	 * Returns 0 when the transfer service cannot be obtained.
+	 * Returns -1 when the transfer service cannot be obtained.
 	 */
 	public int IBMiSendFile(String absoluteIfsFilename){
 		if (getIBMiTransferService() != null){
 			return getIBMiTransferService().transfer(absoluteIfsFilename);
 		}
-		return 0;
+		return -1;
 	}
 	
 	/**

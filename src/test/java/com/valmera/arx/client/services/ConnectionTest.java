@@ -95,6 +95,7 @@ class ConnectionTest {
 		assertTrue(received.get(0) instanceof ErrorMessage);
 		assertEquals(-1, client.sendFile("r.txt", "", new File(root, "l.txt").getPath(), 0));
 		assertEquals(-1, client.sendDataInExecutionContext("data", "r.txt"));
+		assertEquals(-1, client.IBMiSendFile(new File(root, "l.savf").getPath()));
 	}
 
 	@Test
