@@ -144,8 +144,8 @@ public class SQLCreateConnectionRequestMessage extends AbstractSQLMessage {
 		for (Iterator i = properties.keySet().iterator(); i.hasNext();) {
 			Object name = i.next();
 			Element eProp = e.addElement(SQLCreateConnectionRequestMessage.ITEM_PROP);
-			eProp.addAttribute(ATTR_PROP_NAME, String.valueOf(name));
-			eProp.addAttribute(ATTR_PROP_VALUE, String.valueOf(properties.get(name)));
+			eProp.addAttribute(SQLCreateConnectionRequestMessage.ATTR_PROP_NAME, String.valueOf(name));
+			eProp.addAttribute(SQLCreateConnectionRequestMessage.ATTR_PROP_VALUE, String.valueOf(properties.get(name)));
 		}
 
 		super.buildBody(root);
@@ -178,9 +178,10 @@ public class SQLCreateConnectionRequestMessage extends AbstractSQLMessage {
 				// The password travels as plain element text in the XML.
 				this.setPassword(ePass.getText());
 				Properties props = new Properties();
-				for (Iterator p = element.elementIterator(ITEM_PROP); p.hasNext();) {
+				for (Iterator p = element.elementIterator(SQLCreateConnectionRequestMessage.ITEM_PROP); p.hasNext();) {
 					Element eProp = (Element) p.next();
-					props.put(getAttribute(eProp, ATTR_PROP_NAME).getValue(), getAttribute(eProp, ATTR_PROP_VALUE).getValue());
+					props.put(getAttribute(eProp, SQLCreateConnectionRequestMessage.ATTR_PROP_NAME).getValue(),
+							getAttribute(eProp, SQLCreateConnectionRequestMessage.ATTR_PROP_VALUE).getValue());
 				}
 				this.setProperties(props);
 			}
