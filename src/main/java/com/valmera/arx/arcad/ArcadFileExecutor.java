@@ -1,5 +1,6 @@
 package com.valmera.arx.arcad;
 
+import com.valmera.arx.common.messages.IMessageConstants;
 import com.valmera.arx.common.misc.ExecException;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class ArcadFileExecutor extends AbstractArcadClient {
 	public boolean putFile(String localFileName, String remoteFileName) {
 		// Argument order is remote name first, then local name.
 		int res = this.getClient().sendFile(remoteFileName,
-				localFileName, 0);
+				localFileName, IMessageConstants.FILETFR_EMBTYPE_BINARY);
 		this.message.fillDetails(this.getClient().getReturnMessage());
 		// Only status 0 counts as success; the client's return message is recorded either way.
 		if (res == 0) {

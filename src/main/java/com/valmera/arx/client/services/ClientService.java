@@ -21,6 +21,7 @@ import com.valmera.arx.common.info.IUserInfoListener;
 import com.valmera.arx.common.info.UserInfo;
 import com.valmera.arx.common.log.Logger;
 import com.valmera.arx.common.messages.IMessage;
+import com.valmera.arx.common.messages.IMessageConstants;
 import com.valmera.arx.common.messages.MiscExtendedInfoMessage;
 import com.valmera.arx.common.messages.connection.AuthentificationRequestMessage;
 import com.valmera.arx.common.messages.connection.ConnectRequestMessage;
@@ -258,7 +259,7 @@ public class ClientService implements IMessageListener {
 	 */
 	private int installLibrary(File libraryFile, String targetPath) {
 		String sourceFile = libraryFile.getName();
-		return getFileService() == null ? -1 : getFileService().sendFile(sourceFile, targetPath, libraryFile.getPath(), 0);
+		return getFileService() == null ? -1 : getFileService().sendFile(sourceFile, targetPath, libraryFile.getPath(), IMessageConstants.FILETFR_EMBTYPE_BINARY);
 	}
 
 	/**
@@ -343,7 +344,7 @@ public class ClientService implements IMessageListener {
 	 */
 	public int sendFile(String remoteFileName, String localFileName) {
 		logMessage("FILE : SendFile [" + localFileName + " -> " + remoteFileName + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
-		return sendFile(remoteFileName, "", localFileName, 0); //$NON-NLS-1$
+		return sendFile(remoteFileName, "", localFileName, IMessageConstants.FILETFR_EMBTYPE_BINARY); //$NON-NLS-1$
 	}
 
 	public BackupResult sendFileWithSecurity(String remoteFileName, String localFileName, String backupDirectory,
@@ -554,7 +555,7 @@ public class ClientService implements IMessageListener {
 
 				logMessage("ANT : Execute With File/SendFile [" + file.getAbsolutePath() + " -> " + context.getPath()
 						+ ":" + file.getName() + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-				int res = getFileService().sendFile(file.getName(), context.getPath(), file.getAbsolutePath(), 0);
+				int res = getFileService().sendFile(file.getName(), context.getPath(), file.getAbsolutePath(), IMessageConstants.FILETFR_EMBTYPE_BINARY);
 
 				if (res == 0) {
 					return executeAntScript(file.getName(), target, props, sysProps, returnProps);

@@ -4,8 +4,10 @@ import com.valmera.ae.core.logger.MessageLogger;
 import com.valmera.ae.core.utils.Utils;
 import com.valmera.arx.client.factory.ClientCommunicationFactory;
 import com.valmera.arx.client.services.ClientService;
+import com.valmera.arx.client.services.IProgressListener;
 import com.valmera.arx.common.file.FileSettings;
 import com.valmera.arx.common.messages.IMessage;
+import com.valmera.arx.common.messages.IMessageConstants;
 import com.valmera.arx.common.messages.file.FileCopyRequestMessage;
 import com.valmera.arx.common.messages.file.FileCopyResponseMessage;
 import com.valmera.arx.common.messages.file.FileDeletionRequestMessage;
@@ -100,7 +102,7 @@ public class FileClientSubService extends AbstractClientSubService {
 		byte[] buffer = new byte[packetSize];
 		
 		// generation de l'evenement de debut d'envoi vers le serveur
-		fireProgressEvent(nbOfPart + 1, 0);
+		fireProgressEvent(nbOfPart + 1, IProgressListener.START_PROGRESS);
 				
 		try {
 			int i = 0;
@@ -130,7 +132,7 @@ public class FileClientSubService extends AbstractClientSubService {
 				if (response == null) // gestion de l'erreur
 					error = true;
 				// generation de l'evenement de progression vers le serveur
-				fireProgressEvent(partNumber, 1);
+				fireProgressEvent(partNumber, IProgressListener.IN_PROGRESS);
 				partNumber = partNumber + 1;
 				i++;
 			}
@@ -138,7 +140,7 @@ public class FileClientSubService extends AbstractClientSubService {
 			// si tout s'est bien passé
 			if (error == false) {
 				// envoi d'un message demandant au serveur de rassembler les paquets
-				FileSetterRequestMessage msg = new FileSetterRequestMessage(fileName, filePath, nbOfPart, nbOfPart, id, 1);
+				FileSetterRequestMessage msg = new FileSetterRequestMessage(fileName, filePath, nbOfPart, nbOfPart, id, IMessageConstants.FILETFR_ACTION_MERGE);
 				// envoi avec TIMEOUT
 				FileSetterResponseMessage responseMessage = (FileSetterResponseMessage) clientService.getClientAgent().sendMessageAndWaitForReply(msg, "FileSetterResponseMessage", TIMEOUT * 1000);
 				// The request created just above carries the last part number and the trailing
@@ -156,10 +158,10 @@ public class FileClientSubService extends AbstractClientSubService {
 			return -1;
 		} finally {
 			// generation de l'evenement de fin d'envoi vers le serveur
-			fireProgressEvent(nbOfPart, 1);
+			fireProgressEvent(nbOfPart, IProgressListener.IN_PROGRESS);
 			// The finally block always reports full progress and then the end event (type 2),
 			// whether the method returns normally or through the catch.
-			fireProgressEvent(nbOfPart, 2);
+			fireProgressEvent(nbOfPart, IProgressListener.END_PROGRESS);
 			
 		}
 	}
@@ -184,7 +186,7 @@ public class FileClientSubService extends AbstractClientSubService {
 		
 		// demande au serveur le nombre de paquets deja recus pour ce fichier,
 		// afin de reprendre l'envoi a partir de ce paquet
-		FileSetterRequestMessage initialMessage = new FileSetterRequestMessage(fileName, filePath, -1, -1, id, 2);
+		FileSetterRequestMessage initialMessage = new FileSetterRequestMessage(fileName, filePath, -1, -1, id, IMessageConstants.FILETFR_ACTION_PENDING);
 		// The flag 2 with part numbers -1 asks the server how many parts it already holds for this
 		// file. This call uses no explicit timeout. If there is no reply, startPart stays 0 and
 		// everything is sent.
@@ -212,7 +214,7 @@ public class FileClientSubService extends AbstractClientSubService {
 			}
 			
 			// generation de l'evenement de debut d'envoi vers le serveur
-			fireProgressEvent(nbOfPart + 1, 0);
+			fireProgressEvent(nbOfPart + 1, IProgressListener.START_PROGRESS);
 			
 			try {
 				int partNumber = 1;
@@ -242,7 +244,7 @@ public class FileClientSubService extends AbstractClientSubService {
 						b = buffer;
 					}
 					CharBuffer s = null;
-					if (transferType == 1) {
+					if (transferType == IMessageConstants.FILETFR_EMBTYPE_TEXT) {
 						ByteBuffer in = ByteBuffer.allocate(pendingBytes.remaining() + b.length);
 						in.put(pendingBytes).put(b).flip();
 						s = CharBuffer.allocate(in.remaining());
@@ -254,7 +256,7 @@ public class FileClientSubService extends AbstractClientSubService {
 					//on ne l'envoi pas.
 					if (partNumber > startPart) {
 						FileSetterRequestMessage msg = null;
-						if (transferType == 1) {
+						if (transferType == IMessageConstants.FILETFR_EMBTYPE_TEXT) {
 							// Transfer type 1 sends the text decoded above. Any other value sends
 							// the raw bytes.
 							// envoi d'un paquet au serveur
@@ -275,7 +277,7 @@ public class FileClientSubService extends AbstractClientSubService {
 					}
 					
 					// generation de l'evenement de progression vers le serveur
-					fireProgressEvent(partNumber, 1);
+					fireProgressEvent(partNumber, IProgressListener.IN_PROGRESS);
 					partNumber = partNumber + 1;
 
 					readBytes = bis.read(buffer);
@@ -287,7 +289,7 @@ public class FileClientSubService extends AbstractClientSubService {
 				// si tout s'est bien passé
 				if (!error) {
 					// envoi d'un message demandant au serveur de rassembler les paquets
-					FileSetterRequestMessage msg = new FileSetterRequestMessage(fileName, filePath, nbOfPart, nbOfPart, id, 1);
+					FileSetterRequestMessage msg = new FileSetterRequestMessage(fileName, filePath, nbOfPart, nbOfPart, id, IMessageConstants.FILETFR_ACTION_MERGE);
 					// on attent au max 2 minutes avant l'affichage d'un timeout
 					FileSetterResponseMessage responseMessage = (FileSetterResponseMessage) clientService.getClientAgent()
 							.sendMessageAndWaitForReply(msg, "FileSetterResponseMessage", 120000L);
@@ -304,8 +306,8 @@ public class FileClientSubService extends AbstractClientSubService {
 				logMessage((e.getLocalizedMessage() + "\n" + Utils.stackTrace(e)), 3);
 			} finally {
 				// generation de l'evenement de fin d'envoi vers le serveur
-				fireProgressEvent(nbOfPart, 1);
-				fireProgressEvent(nbOfPart, 2);
+				fireProgressEvent(nbOfPart, IProgressListener.IN_PROGRESS);
+				fireProgressEvent(nbOfPart, IProgressListener.END_PROGRESS);
 				IOUtils.closeQuietly(bis);
 							}
 		} catch (FileNotFoundException e1) {
@@ -331,7 +333,7 @@ public class FileClientSubService extends AbstractClientSubService {
 		
 		// demande au serveur le nombre de paquets deja recus pour ce fichier,
 		// afin de reprendre l'envoi a partir de ce paquet
-		FileSetterRequestMessage initialMessage = new FileSetterRequestMessage(remotefileName, remotefilepath, -1, -1, id, 2);
+		FileSetterRequestMessage initialMessage = new FileSetterRequestMessage(remotefileName, remotefilepath, -1, -1, id, IMessageConstants.FILETFR_ACTION_PENDING);
 		FileSetterResponseMessage pendingResponse = (FileSetterResponseMessage) clientService.getClientAgent()
 				.sendMessageAndWaitForReply(initialMessage, "FileSetterResponseMessage");
 		// On recupere le nombre de paquets deja envoyes.
@@ -352,7 +354,7 @@ public class FileClientSubService extends AbstractClientSubService {
 				nbOfPart = nbOfPart + 1;
 			}
 			// generation de l'evenement de debut d'envoi vers le serveur
-			fireProgressEvent(nbOfPart + 1, 0);
+			fireProgressEvent(nbOfPart + 1, IProgressListener.START_PROGRESS);
 			try {
 				int partNumber = 1;
 				byte[] buffer = new byte[packetSize];
@@ -385,7 +387,7 @@ public class FileClientSubService extends AbstractClientSubService {
 							error = true;
 					}
 					// generation de l'evenement de progression vers le serveur
-					fireProgressEvent(partNumber, 1);
+					fireProgressEvent(partNumber, IProgressListener.IN_PROGRESS);
 					partNumber = partNumber + 1;
 
 					readBytes = bis.read(buffer);
@@ -397,7 +399,7 @@ public class FileClientSubService extends AbstractClientSubService {
 				// si tout s'est bien passé
 				if (!error) {
 					// envoi d'un message demandant au serveur de rassembler les paquets
-					FileSetterRequestMessage msg = new FileSetterRequestMessage(remotefileName, remotefilepath, nbOfPart, nbOfPart, id, 1);
+					FileSetterRequestMessage msg = new FileSetterRequestMessage(remotefileName, remotefilepath, nbOfPart, nbOfPart, id, IMessageConstants.FILETFR_ACTION_MERGE);
 	
 					// Only the assemble request carries the secured-action, backup and transaction
 					// fields; the data parts do not.
@@ -432,8 +434,8 @@ public class FileClientSubService extends AbstractClientSubService {
 				logMessage((e.getLocalizedMessage() + "\n" + Utils.stackTrace(e)), 3);
 			} finally {
 				// generation de l'evenement de fin d'envoi vers le serveur
-				fireProgressEvent(nbOfPart, 1);
-				fireProgressEvent(nbOfPart, 2);
+				fireProgressEvent(nbOfPart, IProgressListener.IN_PROGRESS);
+				fireProgressEvent(nbOfPart, IProgressListener.END_PROGRESS);
 				IOUtils.closeQuietly(bis);
 			}
 		} catch (FileNotFoundException e1) {
@@ -455,7 +457,7 @@ public class FileClientSubService extends AbstractClientSubService {
 		// path.
 		String tmp = clientService.getPathConfiguration().getTemporaryPath();
 		remoteFileName = tmp + remoteFileSeparator + remoteFileName;
-		return sendFile(remoteFileName, "", localFileName, 0);
+		return sendFile(remoteFileName, "", localFileName, IMessageConstants.FILETFR_EMBTYPE_BINARY);
 	}
 
 	/**
@@ -491,7 +493,7 @@ public class FileClientSubService extends AbstractClientSubService {
 		if (data.length() > 0) {
 			try {
 				// generation de l'evenement de debut d'envoi vers le serveur
-				fireProgressEvent(nbOfPart + 1, 0);
+				fireProgressEvent(nbOfPart + 1, IProgressListener.START_PROGRESS);
 
 				boolean remaining = true;
 				try {
@@ -512,11 +514,11 @@ public class FileClientSubService extends AbstractClientSubService {
 						// request is awaited, using the default timeout.
 						clientService.getClientAgent().sendMessage(msg);
 						// generation de l'evenement de progression vers le serveur
-						fireProgressEvent(partNumber, 1);
+						fireProgressEvent(partNumber, IProgressListener.IN_PROGRESS);
 						partNumber = partNumber + 1;
 					} while (remaining);
 					// demande de sauvegarde du fichier sur le serveur :
-					FileSetterRequestMessage msg = new FileSetterRequestMessage(fileName, filePath, nbOfPart, nbOfPart, id, 1);
+					FileSetterRequestMessage msg = new FileSetterRequestMessage(fileName, filePath, nbOfPart, nbOfPart, id, IMessageConstants.FILETFR_ACTION_MERGE);
 					FileSetterResponseMessage responseMessage = (FileSetterResponseMessage) clientService.getClientAgent()
 							.sendMessageAndWaitForReply(msg, "FileSetterResponseMessage");
 					return processReturnMessage(responseMessage);
@@ -527,8 +529,8 @@ public class FileClientSubService extends AbstractClientSubService {
 				}
 			} finally {
 				// generation de l'evenement de fin d'envoi vers le serveur
-				fireProgressEvent(nbOfPart, 1);
-				fireProgressEvent(nbOfPart, 2);
+				fireProgressEvent(nbOfPart, IProgressListener.IN_PROGRESS);
+				fireProgressEvent(nbOfPart, IProgressListener.END_PROGRESS);
 			}
 		}
 
