@@ -4,6 +4,7 @@ import com.valmera.ae.core.logger.MessageLogger;
 import com.valmera.ae.core.utils.Utils;
 import com.valmera.arx.common.factory.MessageFactory;
 import com.valmera.arx.common.log.ILogProvider;
+import com.valmera.arx.common.misc.IConstants;
 
 /**
  * Maps numeric log levels onto MessageLogger severities.
@@ -15,16 +16,16 @@ public class ClientLogProvider implements ILogProvider {
 		// Levels 0 and 1 are sent as info, 2 as warning and 3 as error. Any other value, including
 		// a negative one, falls back to info.
 		switch (logLevel) {
-			case 0 :
+			case IConstants.LOGLVL_VERBOSE :
 				MessageLogger.sendInfoMessage(serviceName, message);
 				break;
-			case 1 :
+			case IConstants.LOGLVL_INFO :
 				MessageLogger.sendInfoMessage(serviceName, message);
 				break;
-			case 2 :
+			case IConstants.LOGLVL_WARNING :
 				MessageLogger.sendWarningMessage(serviceName, message);
 				break;
-			case 3 :
+			case IConstants.LOGLVL_FATAL :
 				MessageLogger.sendErrorMessage(serviceName, message);
 				break;
 			default :

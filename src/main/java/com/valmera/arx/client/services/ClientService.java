@@ -29,6 +29,7 @@ import com.valmera.arx.common.messages.connection.ServerInfoResponseMessage;
 import com.valmera.arx.common.messages.sql.SQLSelectCommandResponseMessage;
 import com.valmera.arx.common.messages.std.ErrorMessage;
 import com.valmera.arx.common.messages.std.ValidationMessage;
+import com.valmera.arx.common.misc.IConstants;
 import com.valmera.arx.common.misc.IMessageListener;
 import com.valmera.arx.common.misc.Labels;
 import com.valmera.arx.common.net.socket.SocketSettings;
@@ -93,14 +94,14 @@ public class ClientService implements IMessageListener {
 	 * including null, gives false.
 	 */
 	private boolean connect(ArcadClientAgent client) {
-		logMessage("Connect to server [" + userName + "@" + hostname + ":" + port + "]", 1);//$NON-NLS-2$//$NON-NLS-3$
+		logMessage("Connect to server [" + userName + "@" + hostname + ":" + port + "]", IConstants.LOGLVL_INFO);//$NON-NLS-2$//$NON-NLS-3$
 		System.out.println("Connect to server [" + userName + "@" + hostname + ":" + port + "]");//$NON-NLS-2$//$NON-NLS-3$
 		ConnectRequestMessage connexionMessage = new ConnectRequestMessage(getClientVersion());
 		IMessage message = client.sendMessageAndWaitForReply(connexionMessage);
 
 		if (message instanceof ValidationMessage) {
 			ValidationMessage msg = (ValidationMessage) message;
-			logMessage("-> Connection report   :\n" + msg.toString(), 0);//$NON-NLS-1$
+			logMessage("-> Connection report   :\n" + msg.toString(), IConstants.LOGLVL_VERBOSE);//$NON-NLS-1$
 			System.out.println("-> Connection report   :\n" + msg.toString());//$NON-NLS-1$
 			return !msg.isError();
 		}
@@ -113,7 +114,7 @@ public class ClientService implements IMessageListener {
 	 * ServerInfoResponseMessage; otherwise they keep their previous values.
 	 */
 	private boolean authenticate(ArcadClientAgent client) {
-		logMessage("Authentication: Request [user=" + userName + ", application=" + application + "]", 1);//$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$//$NON-NLS-4$
+		logMessage("Authentication: Request [user=" + userName + ", application=" + application + "]", IConstants.LOGLVL_INFO);//$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$//$NON-NLS-4$
 		System.out.println("Authentication: Request [user=" + userName + ", application=" + application + "]");//$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$//$NON-NLS-4$
 		AuthentificationRequestMessage authentificationMessage = new AuthentificationRequestMessage();
 		authentificationMessage.setUserName(userName);
@@ -126,11 +127,11 @@ public class ClientService implements IMessageListener {
 			ServerInfoResponseMessage msg = (ServerInfoResponseMessage) message;
 			pathConfiguration = msg.getPathConfiguration();
 			serverVersion = msg.getVersion();
-			logMessage("-> Server Configuration:\n" +msg.toString(), 0);//$NON-NLS-1$
+			logMessage("-> Server Configuration:\n" +msg.toString(), IConstants.LOGLVL_VERBOSE);//$NON-NLS-1$
 			System.out.println("-> Server Configuration:\n" +msg.toString());//$NON-NLS-1$
 			return true;
 		}
-		logMessage("Authentication: Invalid Return Message", 3);//$NON-NLS-1$
+		logMessage("Authentication: Invalid Return Message", IConstants.LOGLVL_FATAL);//$NON-NLS-1$
 		return false;
 	}
 
@@ -151,7 +152,7 @@ public class ClientService implements IMessageListener {
 			// An unreachable socket is reported to listeners as an ErrorMessage as well as logged.
 			ErrorMessage message = new ErrorMessage(Labels.resString("msg.error.connectionError")); //$NON-NLS-1$
 			fireMessage(message);
-			logMessage("Socket Connection: Remote Server is unreachable", 3);//$NON-NLS-1$
+			logMessage("Socket Connection: Remote Server is unreachable", IConstants.LOGLVL_FATAL);//$NON-NLS-1$
 			System.out.println("Socket Connection: Remote Server is unreachable");//$NON-NLS-1$
 		}
 		return false;
@@ -322,12 +323,12 @@ public class ClientService implements IMessageListener {
 
 	public int sendBytes(String fileName, String filePath, byte[] sourceData)
 	{
-		logMessage("FILE : SendBytes [" + filePath + ":" + fileName + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+		logMessage("FILE : SendBytes [" + filePath + ":" + fileName + "]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 		return getFileService() == null ? -1 : getFileService().sendBytes(fileName, filePath, sourceData);
 	}
 
 	public int sendFile(String fileName, String filePath, String sourceFile, int transferType) {
-		logMessage("FILE : SendFile [" + sourceFile + " -> " + filePath + ":" + fileName + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		logMessage("FILE : SendFile [" + sourceFile + " -> " + filePath + ":" + fileName + "]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		return getFileService() == null ? -1 : getFileService().sendFile(fileName, filePath, sourceFile, transferType);
 	}
 
@@ -335,7 +336,7 @@ public class ClientService implements IMessageListener {
 	 * Uses an empty remote path; the remote name alone locates the file.
 	 */
 	public int sendFile(String remoteFileName, String localFileName, int transferType) {
-		logMessage("FILE : SendFile [" + localFileName + " -> " + remoteFileName + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+		logMessage("FILE : SendFile [" + localFileName + " -> " + remoteFileName + "]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 		return sendFile(remoteFileName, "", localFileName, transferType); //$NON-NLS-1$
 	}
 
@@ -343,69 +344,69 @@ public class ClientService implements IMessageListener {
 	 * Same as the overload above, with transfer type 0.
 	 */
 	public int sendFile(String remoteFileName, String localFileName) {
-		logMessage("FILE : SendFile [" + localFileName + " -> " + remoteFileName + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+		logMessage("FILE : SendFile [" + localFileName + " -> " + remoteFileName + "]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 		return sendFile(remoteFileName, "", localFileName, IMessageConstants.FILETFR_EMBTYPE_BINARY); //$NON-NLS-1$
 	}
 
 	public BackupResult sendFileWithSecurity(String remoteFileName, String localFileName, String backupDirectory,
 			String transactionId) {
-		logMessage("SECURED FILE : SendFile [" + localFileName + " -> " + remoteFileName + "("+backupDirectory+"/"+transactionId+")]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+		logMessage("SECURED FILE : SendFile [" + localFileName + " -> " + remoteFileName + "("+backupDirectory+"/"+transactionId+")]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 		return getFileService() == null ? null : getFileService().sendFileWithSecurity(remoteFileName, "", localFileName, backupDirectory, transactionId); //$NON-NLS-1$
 	}
 
 	public BackupResult sendFileWithSecurity(String remoteFileName, String remoteFilePath, String localFileName,
 			String backupDirectory, String transactionId) {
-		logMessage("SECURED FILE : SendFile [" + localFileName + " -> " + remoteFilePath + ":" + remoteFileName+ "("+backupDirectory+"/"+transactionId+")]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+		logMessage("SECURED FILE : SendFile [" + localFileName + " -> " + remoteFilePath + ":" + remoteFileName+ "("+backupDirectory+"/"+transactionId+")]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 		return getFileService() == null ? null : getFileService().sendFileWithSecurity(remoteFileName, remoteFilePath, localFileName, backupDirectory,
 				transactionId);
 	}
 
 	public int sendFile(String fileName, String filePath, String data) {
-		logMessage("FILE : SendFile [ Data -> " + filePath + ":" + fileName + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+		logMessage("FILE : SendFile [ Data -> " + filePath + ":" + fileName + "]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 		return getFileService() == null ? -1 : getFileService().sendFile(fileName, filePath, data);
 	}
 
 	public int sendFileInTemporaryFolder(String remoteFileName, String localFileName, String remoteFileSeparator) {
 		logMessage("FILE : SendFile/Temporary [" + localFileName + " -> " + remoteFileName + "("+remoteFileSeparator+")"
-				+ "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+				+ "]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 		return getFileService() == null ? -1 : getFileService().sendFileInTemporaryFolder(remoteFileName, localFileName, remoteFileSeparator);
 	}
 
 	public int getFile(String remoteFile, String filePath, String fileName) {
-		logMessage("FILE : getFile [" + remoteFile + " -> " + filePath + ":" + fileName + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+		logMessage("FILE : getFile [" + remoteFile + " -> " + filePath + ":" + fileName + "]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 		// Joins the local path with the platform separator. For example, "out" and "a.txt" give
 		// "out/a.txt" on Unix.
 		return getFile(remoteFile, filePath + File.separator + fileName);
 	}
 
 	public int getFile(String remoteFile, String localFileName) {
-		logMessage("FILE : getFile [" + remoteFile + " -> " + localFileName + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+		logMessage("FILE : getFile [" + remoteFile + " -> " + localFileName + "]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 		return getFileService() == null ? -1 : getFileService().getFile(remoteFile, localFileName);
 	}
 
 	public BackupResult getFileWithSecurity(String remoteFile, String localFileName, String backupDirectory,
 			String transactionId) {
-		logMessage("SECURED FILE : getFile [" + remoteFile + " -> " + localFileName + "("+backupDirectory+"/"+transactionId+")]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+		logMessage("SECURED FILE : getFile [" + remoteFile + " -> " + localFileName + "("+backupDirectory+"/"+transactionId+")]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 		return getFileService() == null ? null : getFileService().getFileWithSecurity(remoteFile, localFileName, backupDirectory, transactionId);
 	}
 
 	public int removeFile(File libraryFile) {
-		logMessage("FILE : removeFile [" + libraryFile.getAbsolutePath() + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$ 
+		logMessage("FILE : removeFile [" + libraryFile.getAbsolutePath() + "]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$ 
 		return getFileService() == null ? -1 : getFileService().removeFile(libraryFile);
 	}
 
 	public int removeFile(String filename) {
-		logMessage("FILE : removeFile [" + filename + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+		logMessage("FILE : removeFile [" + filename + "]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 		return getFileService() == null ? -1 : getFileService().removeFile(new File(filename));
 	}
 
 	public int deleteFile(String remoteFileToDelete) {
-		logMessage("FILE : deleteFile [" + remoteFileToDelete + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+		logMessage("FILE : deleteFile [" + remoteFileToDelete + "]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 		return getFileService() == null ? -1 : getFileService().deleteFile(remoteFileToDelete);
 	}
 
 	public BackupResult deleteFileWithSecurity(String remoteFileToDelete, String backupDirectory, String transactionId) {
-		logMessage("SECURED FILE : deleteFile [" + remoteFileToDelete + "("+backupDirectory+"/"+transactionId+")]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+		logMessage("SECURED FILE : deleteFile [" + remoteFileToDelete + "("+backupDirectory+"/"+transactionId+")]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 		return getFileService() == null ? null : getFileService().deleteFileWithSecurity(remoteFileToDelete, backupDirectory, transactionId);
 	}
 
@@ -459,35 +460,35 @@ public class ClientService implements IMessageListener {
 	public boolean closeExecutionContext() {
 		// The context path is read before closing, because it is only used in the log line; with no
 		// context open the brackets stay empty and the sub-service answers true.
-		logMessage("ANT : closeContext [" + (getAntService() == null || getAntService().getContext() == null ? "" : getAntService().getContext().getPath()) + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+		logMessage("ANT : closeContext [" + (getAntService() == null || getAntService().getContext() == null ? "" : getAntService().getContext().getPath()) + "]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 		return getAntService() == null ? false : getAntService().closeExecutionContext();
 	}
 
 	public ExecutionContext createExecutionContext() {
-		logMessage("ANT : createContext", 1);//$NON-NLS-1$
+		logMessage("ANT : createContext", IConstants.LOGLVL_INFO);//$NON-NLS-1$
 		return getAntService() == null ? null : getAntService().createExecutionContext();
 	}
 
 	public boolean isExecutionContextCreated() {
-		logMessage("ANT : checkContext", 1);//$NON-NLS-1$
+		logMessage("ANT : checkContext", IConstants.LOGLVL_INFO);//$NON-NLS-1$
 		return getAntService() == null ? false : getAntService().isContextCreated();
 	}
 
 	public ExecutionContext getExecutionContext() {
-		logMessage("ANT : getContext", 1);//$NON-NLS-1$
+		logMessage("ANT : getContext", IConstants.LOGLVL_INFO);//$NON-NLS-1$
 		return getAntService() == null ? null : getAntService().getContext();
 	}
 
 	public int executeAntScript(String buildFile, String target, Properties props, Properties sysProps,
 			Properties returnProps) {
-		logMessage("ANT : Execute [" + buildFile + "::" + target + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+		logMessage("ANT : Execute [" + buildFile + "::" + target + "]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 		// A null basedir lets the sub-service choose the base directory.
 		return executeAntScript(buildFile, target, props, sysProps, returnProps, null);
 	}
 
 	public int executeAntScript(String buildFile, String target, Properties props, Properties sysProps,
 			Properties returnProps, String basedir) {
-		logMessage("ANT : Execute [" + buildFile + "::" + target + "("+basedir+")"+"]", 1);//$NON-NLS-2$ //$NON-NLS-3$
+		logMessage("ANT : Execute [" + buildFile + "::" + target + "("+basedir+")"+"]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 		return getAntService() == null ? -1 : getAntService().executeAntScript(buildFile, target, props, sysProps, returnProps, basedir);
 	}
 
@@ -509,14 +510,14 @@ public class ClientService implements IMessageListener {
 	 */
 	public int executeAntScript(String scriptData, String buildFile, String target, Properties props,
 			Properties sysProps, Properties returnProps) {
-		logMessage("ANT : Execute With File/data", 1);//$NON-NLS-1$
+		logMessage("ANT : Execute With File/data", IConstants.LOGLVL_INFO);//$NON-NLS-1$
 
 		if (getFileService() != null) {
 			if (getAntService() != null && getAntService().getContext() != null) {
 				ExecutionContext context = getAntService().getContext();
 
 				logMessage("ANT : Execute With File/SendFile [" + context.getPath() + ":" + buildFile + "]",
-						1);//$NON-NLS-2$ //$NON-NLS-3$
+						IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 				int res = getFileService().sendFile(buildFile, context.getPath(), scriptData);
 
 				if (res == 0) {
@@ -525,12 +526,12 @@ public class ClientService implements IMessageListener {
 					return res;
 				}
 			} else {
-				logMessage("ANT : Execute With File : Context unavailable", 3);//$NON-NLS-1$
+				logMessage("ANT : Execute With File : Context unavailable", IConstants.LOGLVL_FATAL);//$NON-NLS-1$
 				getReturnMessage().addDetail(2,
 						Labels.resString("exec.error.executionContextNotAvailable")); //$NON-NLS-1$
 			}
 		} else {
-			logMessage("ANT : Execute With File : File Service unavailable", 3);//$NON-NLS-1$
+			logMessage("ANT : Execute With File : File Service unavailable", IConstants.LOGLVL_FATAL);//$NON-NLS-1$
 		}
 
 		// Both failure branches fall through here. A missing context therefore records both the
@@ -547,14 +548,14 @@ public class ClientService implements IMessageListener {
 	 * then runs it by that name.
 	 */
 	public int executeAntScript(File file, String target, Properties props, Properties sysProps, Properties returnProps) {
-		logMessage("ANT : Execute With File/File", 1);//$NON-NLS-1$
+		logMessage("ANT : Execute With File/File", IConstants.LOGLVL_INFO);//$NON-NLS-1$
 
 		if (getFileService() != null) {
 			if (getAntService() != null && getAntService().getContext() != null) {
 				ExecutionContext context = getAntService().getContext();
 
 				logMessage("ANT : Execute With File/SendFile [" + file.getAbsolutePath() + " -> " + context.getPath()
-						+ ":" + file.getName() + "]", 1);//$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+						+ ":" + file.getName() + "]", IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				int res = getFileService().sendFile(file.getName(), context.getPath(), file.getAbsolutePath(), IMessageConstants.FILETFR_EMBTYPE_BINARY);
 
 				if (res == 0) {
@@ -563,12 +564,12 @@ public class ClientService implements IMessageListener {
 					return res;
 				}
 			} else {
-				logMessage("ANT : Execute With File : Context unavailable", 3);//$NON-NLS-1$
+				logMessage("ANT : Execute With File : Context unavailable", IConstants.LOGLVL_FATAL);//$NON-NLS-1$
 				getReturnMessage().addDetail(2,
 						Labels.resString("exec.error.executionContextNotAvailable")); //$NON-NLS-1$
 			}
 		} else {
-			logMessage("ANT : Execute With File : File Service unavailable", 3);//$NON-NLS-1$
+			logMessage("ANT : Execute With File : File Service unavailable", IConstants.LOGLVL_FATAL);//$NON-NLS-1$
 		}
 
 		if (getReturnMessage() != null)
@@ -582,21 +583,21 @@ public class ClientService implements IMessageListener {
 	 * when the file service or the context is unavailable.
 	 */
 	public int sendDataInExecutionContext(String data, String remoteFileName) {
-		logMessage("ANT : SendData", 1);//$NON-NLS-1$
+		logMessage("ANT : SendData", IConstants.LOGLVL_INFO);//$NON-NLS-1$
 
 		if (getFileService() != null) {
 			if (getAntService() != null && getAntService().getContext() != null) {
 				ExecutionContext context = getAntService().getContext();
 				logMessage("ANT : SendData/SendFile [" + context.getPath() + ":" + remoteFileName + "]",
-						1);//$NON-NLS-2$ //$NON-NLS-3$
+						IConstants.LOGLVL_INFO);//$NON-NLS-2$ //$NON-NLS-3$
 				return getFileService().sendFile(remoteFileName, context.getPath(), data);
 			} else {
-				logMessage("ANT : SendData : Context unavailable", 3);//$NON-NLS-1$
+				logMessage("ANT : SendData : Context unavailable", IConstants.LOGLVL_FATAL);//$NON-NLS-1$
 				getReturnMessage().addDetail(2,
 						Labels.resString("exec.error.executionContextNotAvailable")); //$NON-NLS-1$
 			}
 		} else {
-			logMessage("ANT : SendData : File Service unavailable", 3);//$NON-NLS-1$
+			logMessage("ANT : SendData : File Service unavailable", IConstants.LOGLVL_FATAL);//$NON-NLS-1$
 		}
 
 		if (getReturnMessage() != null)

@@ -19,6 +19,7 @@ import com.valmera.arx.common.messages.file.FileRemoverRequestMessage;
 import com.valmera.arx.common.messages.file.FileRemoverResponseMessage;
 import com.valmera.arx.common.messages.file.FileSetterRequestMessage;
 import com.valmera.arx.common.messages.file.FileSetterResponseMessage;
+import com.valmera.arx.common.misc.IConstants;
 import com.valmera.arx.common.misc.IMessageListener;
 import com.valmera.arx.common.misc.Labels;
 import com.valmera.arx.common.rollback.BackupResult;
@@ -154,7 +155,7 @@ public class FileClientSubService extends AbstractClientSubService {
 			// Any runtime failure during sending is recorded in the return message and logged at
 			// level 3, and the method returns -1.
 			getReturnMessage().addDetail(2, "", e.getMessage(), Utils.stackTrace(e));
-			logMessage((e.getLocalizedMessage() + "\n" + Utils.stackTrace(e)), 3);
+			logMessage((e.getLocalizedMessage() + "\n" + Utils.stackTrace(e)), IConstants.LOGLVL_FATAL);
 			return -1;
 		} finally {
 			// generation de l'evenement de fin d'envoi vers le serveur
@@ -303,7 +304,7 @@ public class FileClientSubService extends AbstractClientSubService {
 				// I/O errors while reading are logged, and control falls through to return -1. The
 				// progress end events still fire from the finally block.
 				getReturnMessage().addDetail(2, "", e.getMessage(), Utils.stackTrace(e));
-				logMessage((e.getLocalizedMessage() + "\n" + Utils.stackTrace(e)), 3);
+				logMessage((e.getLocalizedMessage() + "\n" + Utils.stackTrace(e)), IConstants.LOGLVL_FATAL);
 			} finally {
 				// generation de l'evenement de fin d'envoi vers le serveur
 				fireProgressEvent(nbOfPart, IProgressListener.IN_PROGRESS);
@@ -312,7 +313,7 @@ public class FileClientSubService extends AbstractClientSubService {
 							}
 		} catch (FileNotFoundException e1) {
 			getReturnMessage().addDetail(2, "", e1.getMessage(), Utils.stackTrace(e1));
-			logMessage((e1.getLocalizedMessage() + "\n" + Utils.stackTrace(e1)), 3);
+			logMessage((e1.getLocalizedMessage() + "\n" + Utils.stackTrace(e1)), IConstants.LOGLVL_FATAL);
 		}
 		// The value -1 is the local failure code shared by every send path.
 		return -1;
@@ -431,7 +432,7 @@ public class FileClientSubService extends AbstractClientSubService {
 				
 			} catch (java.io.IOException e) {
 				getReturnMessage().addDetail(2, "", e.getMessage(), Utils.stackTrace(e));
-				logMessage((e.getLocalizedMessage() + "\n" + Utils.stackTrace(e)), 3);
+				logMessage((e.getLocalizedMessage() + "\n" + Utils.stackTrace(e)), IConstants.LOGLVL_FATAL);
 			} finally {
 				// generation de l'evenement de fin d'envoi vers le serveur
 				fireProgressEvent(nbOfPart, IProgressListener.IN_PROGRESS);
@@ -440,7 +441,7 @@ public class FileClientSubService extends AbstractClientSubService {
 			}
 		} catch (FileNotFoundException e1) {
 			getReturnMessage().addDetail(2, "", e1.getMessage(), Utils.stackTrace(e1));
-			logMessage((e1.getLocalizedMessage() + "\n" + Utils.stackTrace(e1)), 3);
+			logMessage((e1.getLocalizedMessage() + "\n" + Utils.stackTrace(e1)), IConstants.LOGLVL_FATAL);
 		}
 		return null;
 	}
@@ -525,7 +526,7 @@ public class FileClientSubService extends AbstractClientSubService {
 
 				} catch (RuntimeException e) {
 					getReturnMessage().addDetail(2, "", e.getMessage(), Utils.stackTrace(e));
-					logMessage((e.getLocalizedMessage() + "\n" + Utils.stackTrace(e)), 3);
+					logMessage((e.getLocalizedMessage() + "\n" + Utils.stackTrace(e)), IConstants.LOGLVL_FATAL);
 				}
 			} finally {
 				// generation de l'evenement de fin d'envoi vers le serveur
@@ -684,13 +685,13 @@ public class FileClientSubService extends AbstractClientSubService {
 		} catch (FileNotFoundException e) {
 			m = Labels.resString("file.getFile.fileNotFound");
 			m = Utils.substitute(m, "$1", localFileName);
-			logMessage(m + "\n" + Utils.stackTrace(e), 3);
+			logMessage(m + "\n" + Utils.stackTrace(e), IConstants.LOGLVL_FATAL);
 			getReturnMessage().addDetail(2, "", e.getMessage(), Utils.stackTrace(e));
 
 		} catch (IOException e) {
 			m = Labels.resString("file.getFile.IOError");
 			m = Utils.substitute(m, "$1", localFileName);
-			logMessage(m + "\n" + Utils.stackTrace(e), 3);
+			logMessage(m + "\n" + Utils.stackTrace(e), IConstants.LOGLVL_FATAL);
 			getReturnMessage().addDetail(2, "", e.getMessage(), Utils.stackTrace(e));
 		}
 		return -1;

@@ -3,6 +3,7 @@ package com.valmera.arx.client.services.subservices;
 import com.valmera.arx.client.services.ClientService;
 import com.valmera.arx.common.messages.ibmi.IBMiCommandExecutionRequestMessage;
 import com.valmera.arx.common.messages.ibmi.IBMiCommandExecutionResponseMessage;
+import com.valmera.arx.common.misc.IConstants;
 
 public class IBMiClientSubService extends AbstractClientSubService {
 
@@ -21,7 +22,7 @@ public class IBMiClientSubService extends AbstractClientSubService {
 		if (!library.trim().equals("")) buf.append(library).append("/").append(command);
 		else buf.append(command);
 		buf.append(" ").append(parameters);
-		this.logMessage(buf.toString(), 1);
+		this.logMessage(buf.toString(), IConstants.LOGLVL_INFO);
 		IBMiCommandExecutionRequestMessage message = new IBMiCommandExecutionRequestMessage();
 		message.setLibrary(library);
 		message.setCommand(command);

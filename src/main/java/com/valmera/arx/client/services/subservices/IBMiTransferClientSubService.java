@@ -5,6 +5,7 @@ import com.valmera.arx.client.services.ClientService;
 import com.valmera.arx.common.file.FileSettings;
 import com.valmera.arx.common.messages.ibmi.IBMiCommandExecutionRequestMessage;
 import com.valmera.arx.common.messages.ibmi.IBMiCommandExecutionResponseMessage;
+import com.valmera.arx.common.misc.IConstants;
 import com.valmera.arx.common.rollback.BackupResult;
 
 import org.apache.commons.io.FilenameUtils;
@@ -77,16 +78,16 @@ public class IBMiTransferClientSubService extends AbstractClientSubService {
 		if (ifsTmpDir.length()==0) ifsTmpDir = IFS_TMP_DIR;
 		
 		int res = -1;
-		logMessage("Transfer service - sendFile task - started", 1);
+		logMessage("Transfer service - sendFile task - started", IConstants.LOGLVL_INFO);
 		StringBuffer buf = new StringBuffer();
 		buf.append(ifsTmpDir).append("/").append(lclObjName).append(".savf");
-		logMessage(buf.toString(), 1);
+		logMessage(buf.toString(), IConstants.LOGLVL_INFO);
 		res = clientService.sendFile(buf.toString(), buf.toString());
-		logMessage("Transfer service - sendFile task - ended with code status: " + res, 1);
+		logMessage("Transfer service - sendFile task - ended with code status: " + res, IConstants.LOGLVL_INFO);
 		
 		// Any negative sendFile result skips the remote copy and is returned unchanged.
 		if (res > -1){
-			logMessage("Transfer service - CPYFRMSTMF task - started", 1);
+			logMessage("Transfer service - CPYFRMSTMF task - started", IConstants.LOGLVL_INFO);
 			String restoreObjLib = "";
 			// A null or blank remote library or name falls back to the local one, so the object
 			// keeps its local identity on the target.
@@ -102,7 +103,7 @@ public class IBMiTransferClientSubService extends AbstractClientSubService {
 			// /QSYS.LIB/LIB.LIB/OBJ.FILE; MBROPT(*REPLACE) overwrites an existing member.
 			cmdParms.append(TOMBR).append("('/QSYS.LIB/").append(restoreObjLib).append(".LIB/").append(restoreObjName).append(".FILE') ");
 			cmdParms.append("MBROPT(*REPLACE)");
-			logMessage("Command :" + CPYFRMSTMF + " " + cmdParms.toString(), 1);
+			logMessage("Command :" + CPYFRMSTMF + " " + cmdParms.toString(), IConstants.LOGLVL_INFO);
 			IBMiCommandExecutionRequestMessage message = new IBMiCommandExecutionRequestMessage();
 			// Empty library leaves the command unqualified, resolved by the remote library list.
 			message.setLibrary("");
@@ -110,7 +111,7 @@ public class IBMiTransferClientSubService extends AbstractClientSubService {
 			message.setParameters(cmdParms.toString());
 			IBMiCommandExecutionResponseMessage responseMessage = (IBMiCommandExecutionResponseMessage) clientService.getClientAgent().sendMessageAndWaitForReply(message, "IBMiExecuteCommandResponseMessage");
 			res = processReturnMessage(responseMessage);
-			logMessage("Transfer service - CPYFRMSTMF task - ended with code status: " + res, 1);
+			logMessage("Transfer service - CPYFRMSTMF task - ended with code status: " + res, IConstants.LOGLVL_INFO);
 		}
 		return res;
 	}
@@ -131,9 +132,9 @@ public class IBMiTransferClientSubService extends AbstractClientSubService {
 		if (ifsTmpDir.length()==0) ifsTmpDir = IFS_TMP_DIR;
 		
 		
-		logMessage("Transfer service - CPYTOSTMF task - started", 1);
-		logMessage("Server: " + localServer + " Port: " + localPort + " User: " + localUser, 1 );
-		logMessage("Object: " + lclObjName + " Library: " + lclObjLib, 1);
+		logMessage("Transfer service - CPYTOSTMF task - started", IConstants.LOGLVL_INFO);
+		logMessage("Server: " + localServer + " Port: " + localPort + " User: " + localUser, IConstants.LOGLVL_INFO );
+		logMessage("Object: " + lclObjName + " Library: " + lclObjLib, IConstants.LOGLVL_INFO);
 		// localPort must be a decimal integer string; otherwise the Integer constructor throws
 		// before any connection is tried.
 		ClientService s_local = new ClientService(localUser, localPwd, localServer, new Integer(localPort));
@@ -141,33 +142,33 @@ public class IBMiTransferClientSubService extends AbstractClientSubService {
 		// On failed initialization res stays -1, so neither later step runs; disconnect is still
 		// called on both paths.
 		if(s_local.initialize()){
-			logMessage("local connection initialized, connected server: " + localServer, 1 );
+			logMessage("local connection initialized, connected server: " + localServer, IConstants.LOGLVL_INFO );
 			StringBuffer cmdParms = new StringBuffer();
 			cmdParms.append(FROMMBR).append("('/QSYS.LIB/").append(lclObjLib).append(".LIB/").append(lclObjName).append(".FILE') ");
 			cmdParms.append(TOSTMF).append("('").append(ifsTmpDir).append("/").append(lclObjName).append(".savf') ");
 			// STMFOPT(*REPLACE) lets a stale staging file from an earlier run be overwritten.
 			cmdParms.append("STMFOPT(*REPLACE)");
-			logMessage("Command :" + CPYTOSTMF + " " + cmdParms.toString(), 1);
+			logMessage("Command :" + CPYTOSTMF + " " + cmdParms.toString(), IConstants.LOGLVL_INFO);
 			res = s_local.IBMiExecuteCommand("", CPYTOSTMF, cmdParms.toString());
-			logMessage("Transfer service - CPYTOSTMF task - ended with code status: " + res, 1);
+			logMessage("Transfer service - CPYTOSTMF task - ended with code status: " + res, IConstants.LOGLVL_INFO);
 			s_local.disconnect();
 		} else {
-			logMessage("Transfer service - CPYTOSTMF task - aborted in initialization step - connection or authentication problem", 3);
+			logMessage("Transfer service - CPYTOSTMF task - aborted in initialization step - connection or authentication problem", IConstants.LOGLVL_FATAL);
  			s_local.disconnect();
 		}
 		if (res > -1){
-			logMessage("Transfer service - sendFile task - started", 1);
+			logMessage("Transfer service - sendFile task - started", IConstants.LOGLVL_INFO);
 			StringBuffer buf = new StringBuffer();
 			buf.append(ifsTmpDir).append("/").append(lclObjName).append(".savf");
-			logMessage(buf.toString(), 1);
+			logMessage(buf.toString(), IConstants.LOGLVL_INFO);
 			// The staging path produced by CPYTOSTMF is reused as both local and remote path, so
 			// both systems must share the same temporary directory layout.
 			res = clientService.sendFile(buf.toString(), buf.toString());
-			logMessage("Transfer service - sendFile task - ended with code status: " + res, 1);
+			logMessage("Transfer service - sendFile task - ended with code status: " + res, IConstants.LOGLVL_INFO);
 		}
 		
 		if (res > -1){
-			logMessage("Transfer service - CPYFRMSTMF task - started", 1);
+			logMessage("Transfer service - CPYFRMSTMF task - started", IConstants.LOGLVL_INFO);
 			String restoreObjLib = "";
 			if (rmtObjLib != null && !rmtObjLib.trim().equals("")) restoreObjLib = rmtObjLib;
 			else restoreObjLib = lclObjLib;
@@ -179,14 +180,14 @@ public class IBMiTransferClientSubService extends AbstractClientSubService {
 				.append(lclObjName).append(".savf') ");
 			cmdParms.append(TOMBR).append("('/QSYS.LIB/").append(restoreObjLib).append(".LIB/").append(restoreObjName).append(".FILE') ");
 			cmdParms.append("MBROPT(*REPLACE)");
-			logMessage("Command :" + CPYFRMSTMF + " " + cmdParms.toString(), 1);
+			logMessage("Command :" + CPYFRMSTMF + " " + cmdParms.toString(), IConstants.LOGLVL_INFO);
 			IBMiCommandExecutionRequestMessage message = new IBMiCommandExecutionRequestMessage();
 			message.setLibrary("");
 			message.setCommand(CPYFRMSTMF);
 			message.setParameters(cmdParms.toString());
 			IBMiCommandExecutionResponseMessage responseMessage = (IBMiCommandExecutionResponseMessage) clientService.getClientAgent().sendMessageAndWaitForReply(message, "IBMiExecuteCommandResponseMessage");
 			res = processReturnMessage(responseMessage);
-			logMessage("Transfer service - CPYFRMSTMF task - ended with code status: " + res, 1);
+			logMessage("Transfer service - CPYFRMSTMF task - ended with code status: " + res, IConstants.LOGLVL_INFO);
 		}
 		return res;
 	}
@@ -200,7 +201,7 @@ public class IBMiTransferClientSubService extends AbstractClientSubService {
 	public BackupResult sendSAVFFile(final String localFilename, String ifsTmpDirectory, final String library) {
 		// An invalid extension is only logged; processing continues.
 		if (!localFilename.endsWith(".savf")){
-			logMessage("Invalid File: "+localFilename+" must be a .savf file", 3);
+			logMessage("Invalid File: "+localFilename+" must be a .savf file", IConstants.LOGLVL_FATAL);
 		}
 		// The member name defaults to the base name without extension, for example /x/OBJ.savf
 		// gives OBJ.
@@ -224,7 +225,7 @@ public class IBMiTransferClientSubService extends AbstractClientSubService {
 		// Records an error message but does not stop the transfer or mark the result failed.
 		if (!localFilename.endsWith(".savf")){
 			final String message = "Invalid File: "+localFilename+" must be a .savf file";
-			logMessage(message, 3);
+			logMessage(message, IConstants.LOGLVL_FATAL);
 			executionResult.setErrorMessage(message);
 		}
 		if (ifsTmpDirectory==null || ifsTmpDirectory.length()==0){
@@ -234,17 +235,17 @@ public class IBMiTransferClientSubService extends AbstractClientSubService {
 		// /tmp/OBJ.savf.
 		final String baseFilename = FilenameUtils.getName(localFilename);
         final String remoteIfsFileName = ifsTmpDirectory + "/" + baseFilename;
-        logMessage("Transfer SAVF File to IFS: "+localFilename+"->"+remoteIfsFileName, 1);
+        logMessage("Transfer SAVF File to IFS: "+localFilename+"->"+remoteIfsFileName, IConstants.LOGLVL_INFO);
 		int result = clientService.sendFile(remoteIfsFileName, localFilename);
 		
 		// Unlike executeTransfer, success here means exactly 0; any other code counts as failure.
 		if (result==0){
-			logMessage("Transfer SAVF File to IFS succeed.", 1);
+			logMessage("Transfer SAVF File to IFS succeed.", IConstants.LOGLVL_INFO);
 			final StringBuffer params = new StringBuffer();
 			params.append(FROMSTMF).append("('").append(remoteIfsFileName).append("') ");
 			params.append(TOMBR).append("('/QSYS.LIB/").append(library).append(".LIB/").append(nativeFilename).append(".FILE') ");
 			params.append("MBROPT(*REPLACE)");
-			logMessage("Remote Copy from STMF: "+CPYFRMSTMF + " " + params.toString(), 1);
+			logMessage("Remote Copy from STMF: "+CPYFRMSTMF + " " + params.toString(), IConstants.LOGLVL_INFO);
 			final IBMiCommandExecutionRequestMessage message = new IBMiCommandExecutionRequestMessage();
 			message.setLibrary("");
 			message.setCommand(CPYFRMSTMF);
@@ -252,17 +253,17 @@ public class IBMiTransferClientSubService extends AbstractClientSubService {
 			final IBMiCommandExecutionResponseMessage responseMessage = (IBMiCommandExecutionResponseMessage) clientService.getClientAgent().sendMessageAndWaitForReply(message, "IBMiExecuteCommandResponseMessage");
 			result = processReturnMessage(responseMessage);
 			if (result==0){
-				logMessage("Remote Copy from STMF succeed.", 1);
+				logMessage("Remote Copy from STMF succeed.", IConstants.LOGLVL_INFO);
 				
 			}else {
 				final String msg = "Remote Copy from STMF failed.";
-				logMessage(msg, 1);
+				logMessage(msg, IConstants.LOGLVL_INFO);
 				// Appends the accumulated return message details to the error text for the caller.
 				executionResult.setErrorMessage(msg+"\n"+getReturnMessage().toString());
 				executionResult.setExecutionResult(false);
 			}
 		}else{
-			logMessage("Transfer SAVF File to IFS failed.", 1);
+			logMessage("Transfer SAVF File to IFS failed.", IConstants.LOGLVL_INFO);
 			executionResult.setErrorMessage("Transfer SAVF File to IFS failed.");
 			executionResult.setExecutionResult(false);
 		}

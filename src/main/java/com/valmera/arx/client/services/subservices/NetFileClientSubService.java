@@ -7,6 +7,7 @@ import com.valmera.arx.common.messages.netfile.NetFileSendRequestMessage;
 import com.valmera.arx.common.messages.netfile.NetFileSendResponseMessage;
 import com.valmera.arx.common.messages.netfile.NetFileUnzipRequestMessage;
 import com.valmera.arx.common.messages.netfile.NetFileUnzipResponseMessage;
+import com.valmera.arx.common.misc.IConstants;
 import com.valmera.arx.common.netfile.NetFileUtils;
 
 import java.io.File;
@@ -47,7 +48,7 @@ public class NetFileClientSubService extends AbstractClientSubService {
 					// A zero-byte file is fully described by the request, so no socket transfer or
 					// MD5 exchange follows.
 					if (sendRequest.getSourceFileSize() > 0) { // Only non-empty files go through the socket
-						logMessage("Transfer request acknowledged by remote host.", 0);
+						logMessage("Transfer request acknowledged by remote host.", IConstants.LOGLVL_VERBOSE);
 						// The lock is held while the raw file bytes and the MD5 reply share the
 						// client socket, so other traffic cannot interleave with them.
 						acquireSocketLock();
@@ -58,26 +59,26 @@ public class NetFileClientSubService extends AbstractClientSubService {
 						backupTimeout = clientSocket.getSoTimeout();
 						clientSocket.setSoTimeout(60000);
 						byte[] sourceMD5Hash = NetFileUtils.sendFile(clientSocket.getOutputStream(), fileInput);
-						logMessage(String.format("File %1$s sent. Awaiting MD5Sum.", source.getName()), 0);
+						logMessage(String.format("File %1$s sent. Awaiting MD5Sum.", source.getName()), IConstants.LOGLVL_VERBOSE);
 						// The remote side answers with its own 16-byte MD5 of what it received;
 						// success is reported only when the two hashes match.
 						if(checkMD5Sum(clientSocket, sourceMD5Hash, source.getName())) {
 							result = 0;
 						}
 					} else {
-						logMessage(String.format("File %1$s sent.", source.getName()), 0);
+						logMessage(String.format("File %1$s sent.", source.getName()), IConstants.LOGLVL_VERBOSE);
 						result = 0;
 					}
 				} else if (sendResponseMessage != null && sendResponseMessage.getCode() == 1) {
 					logMessage("An exception was thrown from remote host. Send operation aborted. " +
-							"Reason: " + sendResponseMessage.getMessage(), 3);
+							"Reason: " + sendResponseMessage.getMessage(), IConstants.LOGLVL_FATAL);
 				} else {
 					logMessage("Remote host did not aknowledge Net File Send request in time. " +
-							"Send operation aborted.", 3);
+							"Send operation aborted.", IConstants.LOGLVL_FATAL);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				logMessage(e.getLocalizedMessage(), 3);
+				logMessage(e.getLocalizedMessage(), IConstants.LOGLVL_FATAL);
 			} finally {
 				if(gotLock) {
 					// The timeout is restored while the lock is still held.
@@ -95,7 +96,7 @@ public class NetFileClientSubService extends AbstractClientSubService {
 			// transfer succeeded.
 			IOUtils.closeQuietly(fileInput);
 		} else {
-			logMessage(String.format("File %1s not found", source), 3);
+			logMessage(String.format("File %1s not found", source), IConstants.LOGLVL_FATAL);
 		}
 		return result;
 	}
@@ -116,7 +117,7 @@ public class NetFileClientSubService extends AbstractClientSubService {
 			request.setRemoteFileName(remoteFile);
 			NetFileGetResponseMessage response = sendGetRequest(request);
 			if (response != null && response.getCode() == 0) {
-				logMessage(String.format("FileGetService: getting %1$s (%2$s bytes)", response.getFileName(), response.getFileSize()), 1);
+				logMessage(String.format("FileGetService: getting %1$s (%2$s bytes)", response.getFileName(), response.getFileSize()), IConstants.LOGLVL_INFO);
 				if (response.getFileSize() > 0) { // Only non-empty files go through the socket
 					acquireSocketLock();
 					gotLock = true;
@@ -131,7 +132,7 @@ public class NetFileClientSubService extends AbstractClientSubService {
 					// Send to NetFileService that we are finished
 					clientSocket.getOutputStream().write(1);
 					clientSocket.getOutputStream().flush();
-					logMessage(String.format("File %1$s received. Awaiting MD5Sum.", targetFile.getName()), 0);
+					logMessage(String.format("File %1$s received. Awaiting MD5Sum.", targetFile.getName()), IConstants.LOGLVL_VERBOSE);
 					// Permissions are copied from the remote file only after the hash check
 					// passes, so a corrupt transfer keeps the default permissions.
 					if(checkMD5Sum(clientSocket, sourceMD5Hash, targetFile.getName())) {
@@ -142,7 +143,7 @@ public class NetFileClientSubService extends AbstractClientSubService {
 						result = 0;
 					}
 				} else { // Empty file
-					logMessage(String.format("File %1$s received.", targetFile.getName()), 0);
+					logMessage(String.format("File %1$s received.", targetFile.getName()), IConstants.LOGLVL_VERBOSE);
 					//Re-Applying old permissions
 					targetFile.setReadable(response.canRead());
 					targetFile.setWritable(response.canWrite());
@@ -151,14 +152,14 @@ public class NetFileClientSubService extends AbstractClientSubService {
 				}
 			} else if (response != null && response.getCode() == 1) {
 				logMessage("An exception was thrown from remote host. Get operation aborted. " +
-						"Reason: " + response.getMessage(), 3);
+						"Reason: " + response.getMessage(), IConstants.LOGLVL_FATAL);
 			} else {
 				logMessage("Remote host did not aknowledge Net File Get request in time. " +
-						"Send operation aborted.", 3);
+						"Send operation aborted.", IConstants.LOGLVL_FATAL);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			logMessage(e.getLocalizedMessage(), 3);
+			logMessage(e.getLocalizedMessage(), IConstants.LOGLVL_FATAL);
 		} finally {
 			if(gotLock) {
 				// The timeout is restored while the lock is still held.
@@ -200,10 +201,10 @@ public class NetFileClientSubService extends AbstractClientSubService {
 		byte[] remoteMD5Hash = new byte[16];
 		if(IOUtils.read(socket.getInputStream(), remoteMD5Hash) > 0) {
 			if(Arrays.equals(md5Hash, remoteMD5Hash)) {
-				logMessage(String.format("MD5Sum Check OK - File %1$s transfer successful.", fileName), 1);
+				logMessage(String.format("MD5Sum Check OK - File %1$s transfer successful.", fileName), IConstants.LOGLVL_INFO);
 				result = true;
 			} else {
-				logMessage(String.format("MD5Sum Check failed for file %1$s.", fileName), 3);
+				logMessage(String.format("MD5Sum Check failed for file %1$s.", fileName), IConstants.LOGLVL_FATAL);
 			}
 		}
 		return result;
@@ -222,9 +223,9 @@ public class NetFileClientSubService extends AbstractClientSubService {
 		if(response != null){
 			result = response.getResult();
 			if(response.getCode() == 0){
-				logMessage(response.getMessage(), 1);
+				logMessage(response.getMessage(), IConstants.LOGLVL_INFO);
 			}else{
-				logMessage("A problem occured during the unzipping request: " + response.getMessage(), 3);
+				logMessage("A problem occured during the unzipping request: " + response.getMessage(), IConstants.LOGLVL_FATAL);
 			}
 		}
 		return result;
