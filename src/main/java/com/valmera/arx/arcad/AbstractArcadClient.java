@@ -3,6 +3,7 @@ package com.valmera.arx.arcad;
 import com.valmera.ae.core.utils.Utils;
 import com.valmera.arx.client.services.ClientService;
 import com.valmera.arx.common.messages.MiscExtendedInfoMessage;
+import com.valmera.arx.common.messages.std.ValidationDetail;
 import com.valmera.arx.common.misc.ExecException;
 import com.valmera.arx.common.misc.Labels;
 
@@ -87,7 +88,7 @@ public abstract class AbstractArcadClient {
 		} catch (ExecException e) {
 			// Only the first failure is recorded, as a detail of level 2 with the full stack
 			// trace, and nothing is thrown to the caller.
-			message.addDetail(2, Utils.stackTrace(e));
+			message.addDetail(ValidationDetail.MSGTTYPE_ERROR, Utils.stackTrace(e));
 			return FAILED;
 		}
 		return SUCCES;
@@ -111,7 +112,7 @@ public abstract class AbstractArcadClient {
 				this.getClient().disconnect();
 			}
 		} catch (Throwable e) {
-			message.addDetail(2, e.getMessage());
+			message.addDetail(ValidationDetail.MSGTTYPE_ERROR, e.getMessage());
 		}
 		finally{
 			doAfterDisconnecting();
@@ -175,7 +176,7 @@ public abstract class AbstractArcadClient {
 	 * @param e exception thrown
 	 */
 	protected void addExeceptionToMessage(Throwable e){
-		message.addDetail(2, e.getMessage());
+		message.addDetail(ValidationDetail.MSGTTYPE_ERROR, e.getMessage());
 	}
 	
 	/**
@@ -184,7 +185,7 @@ public abstract class AbstractArcadClient {
 	 */
 	
 	protected void addErrorMessage(String msg){
-		message.addDetail(2, msg);
+		message.addDetail(ValidationDetail.MSGTTYPE_ERROR, msg);
 	}
 	
 	/**

@@ -28,6 +28,7 @@ import com.valmera.arx.common.messages.connection.ConnectRequestMessage;
 import com.valmera.arx.common.messages.connection.ServerInfoResponseMessage;
 import com.valmera.arx.common.messages.sql.SQLSelectCommandResponseMessage;
 import com.valmera.arx.common.messages.std.ErrorMessage;
+import com.valmera.arx.common.messages.std.ValidationDetail;
 import com.valmera.arx.common.messages.std.ValidationMessage;
 import com.valmera.arx.common.misc.IConstants;
 import com.valmera.arx.common.misc.IMessageListener;
@@ -527,7 +528,7 @@ public class ClientService implements IMessageListener {
 				}
 			} else {
 				logMessage("ANT : Execute With File : Context unavailable", IConstants.LOGLVL_FATAL);//$NON-NLS-1$
-				getReturnMessage().addDetail(2,
+				getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR,
 						Labels.resString("exec.error.executionContextNotAvailable")); //$NON-NLS-1$
 			}
 		} else {
@@ -538,7 +539,7 @@ public class ClientService implements IMessageListener {
 		// context detail and the file-transfer detail, and returns -1; with no sub-service yet
 		// there is no return message to record it in.
 		if (getReturnMessage() != null)
-			getReturnMessage().addDetail(2,
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR,
 					Labels.resString("exec.error.fileTransferServiceNotAvailable")); //$NON-NLS-1$
 		return -1;
 	}
@@ -565,7 +566,7 @@ public class ClientService implements IMessageListener {
 				}
 			} else {
 				logMessage("ANT : Execute With File : Context unavailable", IConstants.LOGLVL_FATAL);//$NON-NLS-1$
-				getReturnMessage().addDetail(2,
+				getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR,
 						Labels.resString("exec.error.executionContextNotAvailable")); //$NON-NLS-1$
 			}
 		} else {
@@ -573,7 +574,7 @@ public class ClientService implements IMessageListener {
 		}
 
 		if (getReturnMessage() != null)
-			getReturnMessage().addDetail(2,
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR,
 					Labels.resString("exec.error.fileTransferServiceNotAvailable")); //$NON-NLS-1$
 		return -1;
 	}
@@ -593,7 +594,7 @@ public class ClientService implements IMessageListener {
 				return getFileService().sendFile(remoteFileName, context.getPath(), data);
 			} else {
 				logMessage("ANT : SendData : Context unavailable", IConstants.LOGLVL_FATAL);//$NON-NLS-1$
-				getReturnMessage().addDetail(2,
+				getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR,
 						Labels.resString("exec.error.executionContextNotAvailable")); //$NON-NLS-1$
 			}
 		} else {
@@ -601,7 +602,7 @@ public class ClientService implements IMessageListener {
 		}
 
 		if (getReturnMessage() != null)
-			getReturnMessage().addDetail(2,
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR,
 					Labels.resString("exec.error.fileTransferServiceNotAvailable")); //$NON-NLS-1$
 		return -1;
 	}

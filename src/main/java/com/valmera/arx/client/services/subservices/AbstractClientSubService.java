@@ -4,6 +4,7 @@ import com.valmera.arx.client.services.ClientService;
 import com.valmera.arx.client.services.IProgressListener;
 import com.valmera.arx.common.messages.IMessage;
 import com.valmera.arx.common.messages.MiscExtendedInfoMessage;
+import com.valmera.arx.common.messages.std.ValidationDetail;
 import com.valmera.arx.common.misc.IMessageListener;
 import com.valmera.arx.common.misc.Labels;
 
@@ -130,7 +131,7 @@ public abstract class AbstractClientSubService implements IMessageListener {
 			}
 
 		} else {
-			getReturnMessage().addDetail(2,
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR,
 					Labels.resString("net.info.timeoutError"));
 		}
 		return -1;

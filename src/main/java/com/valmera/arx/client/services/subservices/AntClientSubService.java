@@ -24,6 +24,7 @@ import com.valmera.arx.common.messages.ant.AntSendResponseResponseMessage;
 import com.valmera.arx.common.messages.file.AntLibListRequestMessage;
 import com.valmera.arx.common.messages.file.FileInfoListResponseMessage;
 import com.valmera.arx.common.messages.std.TimeoutMessage;
+import com.valmera.arx.common.messages.std.ValidationDetail;
 import com.valmera.arx.common.misc.Labels;
 
 import java.util.Enumeration;
@@ -79,7 +80,7 @@ public class AntClientSubService extends AbstractClientSubService
 				getReturnMessage().fillDetails(responseMessage);
 			}
 		} else {
-			getReturnMessage().addDetail(2, Labels.resString("net.info.timeoutError"));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("net.info.timeoutError"));
 		}
 
 		return null;
@@ -138,7 +139,7 @@ public class AntClientSubService extends AbstractClientSubService
 				getReturnMessage().fillDetails(responseMessage);
 			}
 		} else {
-			getReturnMessage().addDetail(2, Labels.resString("net.info.timeoutError"));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("net.info.timeoutError"));
 		}
 
 		return false;
@@ -489,7 +490,7 @@ public class AntClientSubService extends AbstractClientSubService
 						getReturnMessage().fillDetails(responseMessage);
 						return 0;
 					}else
-						getReturnMessage().addDetail(2, Labels.resString("net.info.timeoutError"));
+						getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("net.info.timeoutError"));
 				}
 			} else {
 				// Fire-and-forget: no reply is awaited, so the method falls through and returns -1
@@ -497,7 +498,7 @@ public class AntClientSubService extends AbstractClientSubService
 				clientService.getClientAgent().sendMessage(message);
 			}
 		} else {
-			getReturnMessage().addDetail(2, Labels.resString("exec.error.executionContextNotAvailable"));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("exec.error.executionContextNotAvailable"));
 		}
 		// Reached on a missing context, on a timeout without a finished execution, and after an
 		// asynchronous send.

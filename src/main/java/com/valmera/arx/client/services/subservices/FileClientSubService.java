@@ -19,6 +19,7 @@ import com.valmera.arx.common.messages.file.FileRemoverRequestMessage;
 import com.valmera.arx.common.messages.file.FileRemoverResponseMessage;
 import com.valmera.arx.common.messages.file.FileSetterRequestMessage;
 import com.valmera.arx.common.messages.file.FileSetterResponseMessage;
+import com.valmera.arx.common.messages.std.ValidationDetail;
 import com.valmera.arx.common.misc.IConstants;
 import com.valmera.arx.common.misc.IMessageListener;
 import com.valmera.arx.common.misc.Labels;
@@ -154,7 +155,7 @@ public class FileClientSubService extends AbstractClientSubService {
 		} catch (RuntimeException e) {
 			// Any runtime failure during sending is recorded in the return message and logged at
 			// level 3, and the method returns -1.
-			getReturnMessage().addDetail(2, "", e.getMessage(), Utils.stackTrace(e));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, "", e.getMessage(), Utils.stackTrace(e));
 			logMessage((e.getLocalizedMessage() + "\n" + Utils.stackTrace(e)), IConstants.LOGLVL_FATAL);
 			return -1;
 		} finally {
@@ -303,7 +304,7 @@ public class FileClientSubService extends AbstractClientSubService {
 			} catch (java.io.IOException e) {
 				// I/O errors while reading are logged, and control falls through to return -1. The
 				// progress end events still fire from the finally block.
-				getReturnMessage().addDetail(2, "", e.getMessage(), Utils.stackTrace(e));
+				getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, "", e.getMessage(), Utils.stackTrace(e));
 				logMessage((e.getLocalizedMessage() + "\n" + Utils.stackTrace(e)), IConstants.LOGLVL_FATAL);
 			} finally {
 				// generation de l'evenement de fin d'envoi vers le serveur
@@ -312,7 +313,7 @@ public class FileClientSubService extends AbstractClientSubService {
 				IOUtils.closeQuietly(bis);
 							}
 		} catch (FileNotFoundException e1) {
-			getReturnMessage().addDetail(2, "", e1.getMessage(), Utils.stackTrace(e1));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, "", e1.getMessage(), Utils.stackTrace(e1));
 			logMessage((e1.getLocalizedMessage() + "\n" + Utils.stackTrace(e1)), IConstants.LOGLVL_FATAL);
 		}
 		// The value -1 is the local failure code shared by every send path.
@@ -431,7 +432,7 @@ public class FileClientSubService extends AbstractClientSubService {
 				}
 				
 			} catch (java.io.IOException e) {
-				getReturnMessage().addDetail(2, "", e.getMessage(), Utils.stackTrace(e));
+				getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, "", e.getMessage(), Utils.stackTrace(e));
 				logMessage((e.getLocalizedMessage() + "\n" + Utils.stackTrace(e)), IConstants.LOGLVL_FATAL);
 			} finally {
 				// generation de l'evenement de fin d'envoi vers le serveur
@@ -440,7 +441,7 @@ public class FileClientSubService extends AbstractClientSubService {
 				IOUtils.closeQuietly(bis);
 			}
 		} catch (FileNotFoundException e1) {
-			getReturnMessage().addDetail(2, "", e1.getMessage(), Utils.stackTrace(e1));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, "", e1.getMessage(), Utils.stackTrace(e1));
 			logMessage((e1.getLocalizedMessage() + "\n" + Utils.stackTrace(e1)), IConstants.LOGLVL_FATAL);
 		}
 		return null;
@@ -525,7 +526,7 @@ public class FileClientSubService extends AbstractClientSubService {
 					return processReturnMessage(responseMessage);
 
 				} catch (RuntimeException e) {
-					getReturnMessage().addDetail(2, "", e.getMessage(), Utils.stackTrace(e));
+					getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, "", e.getMessage(), Utils.stackTrace(e));
 					logMessage((e.getLocalizedMessage() + "\n" + Utils.stackTrace(e)), IConstants.LOGLVL_FATAL);
 				}
 			} finally {
@@ -574,7 +575,7 @@ public class FileClientSubService extends AbstractClientSubService {
 				m = Labels.resString("file.getFile.IOError");
 				m = Utils.substitute(m, "$1", "ccurentfile");
 				MessageLogger.sendErrorMessage("ARX", m + "\n" + Utils.stackTrace(e));
-				getReturnMessage().addDetail(2, "", e.getMessage(), Utils.stackTrace(e));
+				getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, "", e.getMessage(), Utils.stackTrace(e));
 			}
 			// On supprime le paquet de la liste
 			list.remove(String.valueOf(expectedIndex));
@@ -611,7 +612,7 @@ public class FileClientSubService extends AbstractClientSubService {
 				String m = Labels.resString("file.getFile.IOError");
 				m = Utils.substitute(m, "$1", "ccurentfile");
 				MessageLogger.sendErrorMessage("ARX", m + "\n" + Utils.stackTrace(e));
-				getReturnMessage().addDetail(2, "", e.getMessage(), Utils.stackTrace(e));
+				getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, "", e.getMessage(), Utils.stackTrace(e));
 			}
 		} else {
 			// On ajoute le paquet recu a la liste
@@ -686,13 +687,13 @@ public class FileClientSubService extends AbstractClientSubService {
 			m = Labels.resString("file.getFile.fileNotFound");
 			m = Utils.substitute(m, "$1", localFileName);
 			logMessage(m + "\n" + Utils.stackTrace(e), IConstants.LOGLVL_FATAL);
-			getReturnMessage().addDetail(2, "", e.getMessage(), Utils.stackTrace(e));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, "", e.getMessage(), Utils.stackTrace(e));
 
 		} catch (IOException e) {
 			m = Labels.resString("file.getFile.IOError");
 			m = Utils.substitute(m, "$1", localFileName);
 			logMessage(m + "\n" + Utils.stackTrace(e), IConstants.LOGLVL_FATAL);
-			getReturnMessage().addDetail(2, "", e.getMessage(), Utils.stackTrace(e));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, "", e.getMessage(), Utils.stackTrace(e));
 		}
 		return -1;
 	}
@@ -748,7 +749,7 @@ public class FileClientSubService extends AbstractClientSubService {
 			getReturnMessage().fillDetails(responseMessage);
 			return responseMessage.getResult();
 		} else {
-			getReturnMessage().addDetail(2, Labels.resString("net.info.timeoutError"));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("net.info.timeoutError"));
 		}
 		return -1;
 	}
@@ -766,7 +767,7 @@ public class FileClientSubService extends AbstractClientSubService {
 			getReturnMessage().fillDetails(responseMessage);
 			return responseMessage.getResult();
 		} else {
-			getReturnMessage().addDetail(2, Labels.resString("net.info.timeoutError"));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("net.info.timeoutError"));
 		}
 		return -1;
 	}
@@ -794,7 +795,7 @@ public class FileClientSubService extends AbstractClientSubService {
 			getReturnMessage().fillDetails(responseMessage);
 			return responseMessage.getResult();
 		} else {
-			getReturnMessage().addDetail(2, Labels.resString("net.info.timeoutError"));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("net.info.timeoutError"));
 		}
 		return -1;
 	}
@@ -831,7 +832,7 @@ public class FileClientSubService extends AbstractClientSubService {
 					responseMessage.isExecutionOk(), errorMessage);
 			return result;
 		} else {
-			getReturnMessage().addDetail(2, Labels.resString("net.info.timeoutError"));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("net.info.timeoutError"));
 		}
 		// The method returns null on timeout, and the reason is left in the return message.
 		return null;
@@ -862,7 +863,7 @@ public class FileClientSubService extends AbstractClientSubService {
 					responseMessage.isExecutionOk(), errorMessage);
 			return result;
 		} else {
-			getReturnMessage().addDetail(2, Labels.resString("net.info.timeoutError"));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("net.info.timeoutError"));
 		}
 		return null;
 	}

@@ -3,6 +3,7 @@ package com.valmera.arx.client.services.subservices;
 import com.valmera.arx.client.services.ClientService;
 import com.valmera.arx.common.messages.secure.RollbackRequestMessage;
 import com.valmera.arx.common.messages.secure.RollbackResponseMessage;
+import com.valmera.arx.common.messages.std.ValidationDetail;
 import com.valmera.arx.common.misc.Labels;
 
 public class SecuredActionClientSubService extends AbstractClientSubService {
@@ -22,7 +23,7 @@ public class SecuredActionClientSubService extends AbstractClientSubService {
 			getReturnMessage().fillDetails(responseMessage);
 			return responseMessage.getResult();
 		}else{
-			getReturnMessage().addDetail(2, Labels.resString("net.info.timeoutError"));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("net.info.timeoutError"));
 			return -1;
 		}
 	}

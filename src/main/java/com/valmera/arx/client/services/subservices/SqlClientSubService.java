@@ -13,6 +13,7 @@ import com.valmera.arx.common.messages.sql.SQLExecuteCommandResponseMessage;
 import com.valmera.arx.common.messages.sql.SQLPreparedSelectCommandRequestMessage;
 import com.valmera.arx.common.messages.sql.SQLSelectCommandRequestMessage;
 import com.valmera.arx.common.messages.sql.SQLSelectCommandResponseMessage;
+import com.valmera.arx.common.messages.std.ValidationDetail;
 import com.valmera.arx.common.misc.Labels;
 
 import java.util.Properties;
@@ -46,7 +47,7 @@ public class SqlClientSubService extends AbstractClientSubService {
 				getReturnMessage().fillDetails(responseMessage);
 			}
 		}else{
-			getReturnMessage().addDetail(2, Labels.resString("net.info.timeoutError"));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("net.info.timeoutError"));
 		}
 		// Null means failure; details are in the return message, with a timeout detail when no
 		// reply came.
@@ -74,7 +75,7 @@ public class SqlClientSubService extends AbstractClientSubService {
 				getReturnMessage().fillDetails(responseMessage);
 			}
 		}else{
-			getReturnMessage().addDetail(2, Labels.resString("net.info.timeoutError"));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("net.info.timeoutError"));
 		}
 		return false;
 	}
@@ -88,7 +89,7 @@ public class SqlClientSubService extends AbstractClientSubService {
 		SQLExecuteCommandResponseMessage responseMessage;
 		
 		if (connectionId==null){
-			getReturnMessage().addDetail(2, Labels.resString("sql.connectionNotCreated"));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("sql.connectionNotCreated"));
 			return -1;
 		}
 		requestMessage = new SQLExecuteCommandRequestMessage();
@@ -102,7 +103,7 @@ public class SqlClientSubService extends AbstractClientSubService {
 				getReturnMessage().fillDetails(responseMessage);
 			}
 		}else{
-			getReturnMessage().addDetail(2, Labels.resString("net.info.timeoutError"));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("net.info.timeoutError"));
 		}
 		return -1;
 	}
@@ -112,7 +113,7 @@ public class SqlClientSubService extends AbstractClientSubService {
 		SQLSelectCommandResponseMessage responseMessage;
 		
 		if (connectionId==null){
-			getReturnMessage().addDetail(2, Labels.resString("sql.connectionNotCreated"));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("sql.connectionNotCreated"));
 			return -1;
 		}
 		requestMessage = new SQLSelectCommandRequestMessage();
@@ -129,7 +130,7 @@ public class SqlClientSubService extends AbstractClientSubService {
 				getReturnMessage().fillDetails(responseMessage);
 			}
 		}else{
-			getReturnMessage().addDetail(2, Labels.resString("net.info.timeoutError"));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("net.info.timeoutError"));
 		}
 		return -1;
 	}
@@ -139,7 +140,7 @@ public class SqlClientSubService extends AbstractClientSubService {
 		SQLSelectCommandResponseMessage responseMessage;
 		
 		if (connectionId==null){
-			getReturnMessage().addDetail(2, Labels.resString("sql.connectionNotCreated"));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("sql.connectionNotCreated"));
 			return -1;
 		}
 		requestMessage = new SQLPreparedSelectCommandRequestMessage();
@@ -155,7 +156,7 @@ public class SqlClientSubService extends AbstractClientSubService {
 				getReturnMessage().fillDetails(responseMessage);
 			}
 		}else{
-			getReturnMessage().addDetail(2, Labels.resString("net.info.timeoutError"));
+			getReturnMessage().addDetail(ValidationDetail.MSGTTYPE_ERROR, Labels.resString("net.info.timeoutError"));
 		}
 		return -1;
 	}
