@@ -180,10 +180,10 @@ public class ArcadAntExecutor extends AbstractArcadClient implements
 		}
 	}
 
-	private boolean transfertFiles() throws ExecException {
+	private boolean transferFiles() throws ExecException {
 		for (int i = 0; i < fileNames.size(); i++) {
-			String fileName = (String) fileNames.get(i);
-			String fileData = (String) fileDatas.get(i);
+			String fileName = fileNames.get(i);
+			String fileData = fileDatas.get(i);
 			this.getClient().sendDataInExecutionContext(fileData, fileName);
 		}
 		return true;
@@ -198,7 +198,7 @@ public class ArcadAntExecutor extends AbstractArcadClient implements
 			try {
 				// Files go first so the script can use them; the return value is always true, as
 				// failures arrive as exceptions.
-				transfertFiles();
+				transferFiles();
 				this.getClient().executeAntScript(antScript, BUILD_FILE, "",
 						properties, sysProperties,returnProperties);
 				addReturnPropertiesToMessage();

@@ -3,7 +3,6 @@ package com.valmera.arx.client.test;
 import com.valmera.ae.core.utils.Utils;
 import com.valmera.arx.client.services.ClientService;
 import com.valmera.arx.common.ant.BreakMessage;
-import com.valmera.arx.common.ant.BreakMessageResponse;
 import com.valmera.arx.common.rollback.BackupResult;
 
 import java.io.File;
@@ -95,7 +94,7 @@ public class SimpleTest {
    public void execute() {
         s1 = new ClientService("user1", "<password>", "localhost", 8235) {
             @Override
-            public String respondToBreakMessage(com.valmera.arx.common.ant.BreakMessage breakMessage) {
+            public String respondToBreakMessage(BreakMessage breakMessage) {
                 // block until the response is no longer awaited
                 startTheLoop();
                 // The first expected response; a break that lists none gets the default answer.
@@ -105,7 +104,7 @@ public class SimpleTest {
             }
 
             @Override
-            public void noLongerWaitingForResponse(com.valmera.arx.common.ant.BreakMessage breakMessage) {
+            public void noLongerWaitingForResponse(BreakMessage breakMessage) {
                 System.out.println("** OK, Joe, it's up to you **");
                 // Releases the loop in respondToBreakMessage so that call can return the first
                 // response.
@@ -114,7 +113,6 @@ public class SimpleTest {
         };
 
         if (s1.initialize()) {
-          int i = 1;
           long t = System.currentTimeMillis();
             executeScript(s1);
             System.out.println("time :"+String.valueOf(System.currentTimeMillis()-t));

@@ -36,7 +36,7 @@ public class AdmClientSubService extends AbstractClientSubService {
 	 * Holds parts that arrived too early, keyed by the part number as a string, until the parts
 	 * before them have been delivered.
 	 */
-	private Hashtable<String, ArrayList> list = null;
+	private Hashtable<String, ArrayList> logList = null;
 	private Hashtable<String, ArrayList> userList = null;
 	private Hashtable<String, ArrayList> orphanList = null;
 	/**
@@ -97,17 +97,17 @@ public class AdmClientSubService extends AbstractClientSubService {
 			this.processLogList(message.getList(), listener);
 			expectedIndex++;
 			// Drains the stored parts that now follow in sequence, stopping at the first gap.
-			ArrayList l = list.get(String.valueOf(expectedIndex));
+			ArrayList l = logList.get(String.valueOf(expectedIndex));
 			while(l!=null){
 				this.processLogList(l, listener);
-				list.remove(String.valueOf(expectedIndex));
+				logList.remove(String.valueOf(expectedIndex));
 				expectedIndex++;
-				l = list.get(String.valueOf(expectedIndex));
+				l = logList.get(String.valueOf(expectedIndex));
 			}
 		}
 
 		else{
-			list.put(String.valueOf(index), message.getList());
+			logList.put(String.valueOf(index), message.getList());
 		}
 
 	}
@@ -120,7 +120,7 @@ public class AdmClientSubService extends AbstractClientSubService {
 	final ILogInfoListener logInfoListener) {
 		// The buffer and counter are reset before sending, so parts left over from an earlier
 		// selection are discarded.
-		list = new Hashtable<String, ArrayList>();
+		logList = new Hashtable<String, ArrayList>();
 		expectedIndex = 1;
 		LogSelectionRequestMessage message = new LogSelectionRequestMessage();
 		message.setMinDate(minDate);
@@ -255,7 +255,6 @@ public class AdmClientSubService extends AbstractClientSubService {
 		userList = new Hashtable<String, ArrayList>();
 		expectedIndex = 1;
 		UsrSelectionRequestMessage message = new UsrSelectionRequestMessage();
-		ArrayList results = new ArrayList();
 		IMessageListener userPartListener = new IMessageListener() {
 
 			public void onMessageRecieved(IMessage message) {
@@ -272,8 +271,8 @@ public class AdmClientSubService extends AbstractClientSubService {
 	}
 	private void processOrphanList(ArrayList l,IOrphanInfoListener listener){
 		for(int i=0;i<l.size();i++){
-			OrphanInfo ui = (OrphanInfo) l.get(i);
-			listener.processOrphanInfo(ui);
+			OrphanInfo oi = (OrphanInfo) l.get(i);
+			listener.processOrphanInfo(oi);
 		}
 	}
 	/**
@@ -310,7 +309,6 @@ public class AdmClientSubService extends AbstractClientSubService {
 		orphanList = new Hashtable<String, ArrayList>();
 		expectedIndex = 1;
 		RcntOrphanSelectionRequestMessage message = new RcntOrphanSelectionRequestMessage();
-		ArrayList results = new ArrayList();
 		IMessageListener orphanPartListener = new IMessageListener() {
 
 			public void onMessageRecieved(IMessage message) {

@@ -20,7 +20,6 @@ import com.valmera.arx.common.messages.ant.AntRequestPendingResponseMessage;
 import com.valmera.arx.common.messages.ant.AntScriptExecuteRequestMessage;
 import com.valmera.arx.common.messages.ant.AntScriptExecuteResponseMessage;
 import com.valmera.arx.common.messages.ant.AntSendResponseRequestMessage;
-import com.valmera.arx.common.messages.ant.AntSendResponseResponseMessage;
 import com.valmera.arx.common.messages.file.AntLibListRequestMessage;
 import com.valmera.arx.common.messages.file.FileInfoListResponseMessage;
 import com.valmera.arx.common.messages.std.TimeoutMessage;
@@ -246,7 +245,7 @@ public class AntClientSubService extends AbstractClientSubService
 			if (rm != null && rm.getRequestedMessage() != null) {
 				// The break message may be answered elsewhere while doOnBreakMessage blocks. This
 				// task polls for that and then answers "processed" through the waiter agent.
-				AlreadyRespondedCheckerTask alreadyRespondedCheckerTtask = new AlreadyRespondedCheckerTask(context) {
+				AlreadyRespondedCheckerTask alreadyRespondedCheckerTask = new AlreadyRespondedCheckerTask(context) {
 					@Override
 					public void doOnAlreadyResponded(ExecutionContext context, AntAlreadyRespondedMessageResponseMessage rm) {
 						BreakMessage breakMessage = rm.getRequestedMessage();
@@ -256,7 +255,7 @@ public class AntClientSubService extends AbstractClientSubService
 				Timer timer = new Timer();
 				// First check after 1 s, then every 2 s. The timer is cancelled as soon as
 				// doOnBreakMessage returns, so no check outlives the handling of this message.
-				timer.schedule(alreadyRespondedCheckerTtask, 1000, 2000);
+				timer.schedule(alreadyRespondedCheckerTask, 1000, 2000);
 				doOnBreakMessage(rm);
 				// Stops the timer thread even when no already-responded answer ever came.
 				timer.cancel();
@@ -388,7 +387,7 @@ public class AntClientSubService extends AbstractClientSubService
 	{
 		AntSendResponseRequestMessage requestMessage = new AntSendResponseRequestMessage(context);
 		requestMessage.setResponse(response);
-		AntSendResponseResponseMessage responseMessage = (AntSendResponseResponseMessage)client.sendMessageAndWaitForReply(requestMessage, "AntSendResponseResponseMessage", true);
+		client.sendMessageAndWaitForReply(requestMessage, "AntSendResponseResponseMessage", true);
 	}
 	
 	/**

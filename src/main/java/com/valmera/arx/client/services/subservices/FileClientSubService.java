@@ -97,7 +97,7 @@ public class FileClientSubService extends AbstractClientSubService {
 		int nbOfPart = sourceData.length / packetSize;
 		// This rounds the part count up when a partial last packet remains. An empty array gives 0
 		// parts, and only the assemble request is sent.
-		if (((int) (sourceData.length % packetSize)) > 0) {
+		if ((sourceData.length % packetSize) > 0) {
 			nbOfPart = nbOfPart + 1;
 		}
 		int partNumber = 1;
@@ -107,7 +107,6 @@ public class FileClientSubService extends AbstractClientSubService {
 		fireProgressEvent(nbOfPart + 1, IProgressListener.START_PROGRESS);
 				
 		try {
-			int i = 0;
 			int nbByteSent = 0;
 			int nbByteToSend = sourceData.length;
 			boolean error = false;
@@ -136,7 +135,6 @@ public class FileClientSubService extends AbstractClientSubService {
 				// generation de l'evenement de progression vers le serveur
 				fireProgressEvent(partNumber, IProgressListener.IN_PROGRESS);
 				partNumber = partNumber + 1;
-				i++;
 			}
 
 			// si tout s'est bien passé
@@ -207,7 +205,6 @@ public class FileClientSubService extends AbstractClientSubService {
 		try {
 			fis = new FileInputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(fis);
-			int i = 0;
 			
 			// calcul du nombre de paquets à envoyer (taille du fichier/taille d'un paquet)
 			int nbOfPart = (int) (file.length() / packetSize);
@@ -270,7 +267,6 @@ public class FileClientSubService extends AbstractClientSubService {
 
 						// The reply waits with -1L, meaning no time limit, so one slow part blocks
 						// this loop indefinitely.
-						long start = System.currentTimeMillis();
 						// envoi du paquet en attendant la reponse sans limite de temps
 						FileSetterResponseMessage message = (FileSetterResponseMessage) clientService.getClientAgent().sendMessageAndWaitForReply(msg, "FileSetterResponseMessage", -1L);
 						if (message == null)
@@ -283,7 +279,6 @@ public class FileClientSubService extends AbstractClientSubService {
 					partNumber = partNumber + 1;
 
 					readBytes = bis.read(buffer);
-					i++;
 				}
 				// fermeture du flux de lecture
 				bis.close();
@@ -349,7 +344,6 @@ public class FileClientSubService extends AbstractClientSubService {
 		try {
 			fis = new FileInputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(fis);
-			int i = 0;
 			// calcul du nombre de paquets à envoyer (taille du fichier/taille d'un paquet)
 			int nbOfPart = (int) (file.length() / packetSize);
 			if ((file.length() % packetSize) > 0) {
@@ -393,7 +387,6 @@ public class FileClientSubService extends AbstractClientSubService {
 					partNumber = partNumber + 1;
 
 					readBytes = bis.read(buffer);
-					i++;
 				}
 				// fermeture du flux de lecture
 				bis.close();

@@ -80,7 +80,7 @@ public class IBMiTransferClientSubService extends AbstractClientSubService {
 		int res = -1;
 		logMessage("Transfer service - sendFile task - started", IConstants.LOGLVL_INFO);
 		StringBuffer buf = new StringBuffer();
-		buf.append(ifsTmpDir).append("/").append(lclObjName).append(".savf");
+		buf.append(ifsTmpDir).append(SEPARATOR).append(lclObjName).append(".savf");
 		logMessage(buf.toString(), IConstants.LOGLVL_INFO);
 		res = clientService.sendFile(buf.toString(), buf.toString());
 		logMessage("Transfer service - sendFile task - ended with code status: " + res, IConstants.LOGLVL_INFO);
@@ -97,7 +97,7 @@ public class IBMiTransferClientSubService extends AbstractClientSubService {
 			if (rmtObjName != null && !rmtObjName.trim().equals("")) restoreObjName = rmtObjName;
 			else restoreObjName = lclObjName;
 			StringBuffer cmdParms = new StringBuffer();
-			cmdParms.append(FROMSTMF).append("('").append(ifsTmpDir).append("/")
+			cmdParms.append(FROMSTMF).append("('").append(ifsTmpDir).append(SEPARATOR)
 					.append(lclObjName).append(".savf') ");
 			// Builds the QSYS path, for example library LIB and name OBJ give
 			// /QSYS.LIB/LIB.LIB/OBJ.FILE; MBROPT(*REPLACE) overwrites an existing member.
@@ -137,29 +137,29 @@ public class IBMiTransferClientSubService extends AbstractClientSubService {
 		logMessage("Object: " + lclObjName + " Library: " + lclObjLib, IConstants.LOGLVL_INFO);
 		// localPort must be a decimal integer string; otherwise the Integer constructor throws
 		// before any connection is tried.
-		ClientService s_local = new ClientService(localUser, localPwd, localServer, new Integer(localPort));
+		ClientService localService = new ClientService(localUser, localPwd, localServer, new Integer(localPort));
 		int res = -1;
 		// On failed initialization res stays -1, so neither later step runs; disconnect is still
 		// called on both paths.
-		if(s_local.initialize()){
+		if(localService.initialize()){
 			logMessage("local connection initialized, connected server: " + localServer, IConstants.LOGLVL_INFO );
 			StringBuffer cmdParms = new StringBuffer();
 			cmdParms.append(FROMMBR).append("('/QSYS.LIB/").append(lclObjLib).append(".LIB/").append(lclObjName).append(".FILE') ");
-			cmdParms.append(TOSTMF).append("('").append(ifsTmpDir).append("/").append(lclObjName).append(".savf') ");
+			cmdParms.append(TOSTMF).append("('").append(ifsTmpDir).append(SEPARATOR).append(lclObjName).append(".savf') ");
 			// STMFOPT(*REPLACE) lets a stale staging file from an earlier run be overwritten.
 			cmdParms.append("STMFOPT(*REPLACE)");
 			logMessage("Command :" + CPYTOSTMF + " " + cmdParms.toString(), IConstants.LOGLVL_INFO);
-			res = s_local.IBMiExecuteCommand("", CPYTOSTMF, cmdParms.toString());
+			res = localService.IBMiExecuteCommand("", CPYTOSTMF, cmdParms.toString());
 			logMessage("Transfer service - CPYTOSTMF task - ended with code status: " + res, IConstants.LOGLVL_INFO);
-			s_local.disconnect();
+			localService.disconnect();
 		} else {
 			logMessage("Transfer service - CPYTOSTMF task - aborted in initialization step - connection or authentication problem", IConstants.LOGLVL_FATAL);
- 			s_local.disconnect();
+ 			localService.disconnect();
 		}
 		if (res > -1){
 			logMessage("Transfer service - sendFile task - started", IConstants.LOGLVL_INFO);
 			StringBuffer buf = new StringBuffer();
-			buf.append(ifsTmpDir).append("/").append(lclObjName).append(".savf");
+			buf.append(ifsTmpDir).append(SEPARATOR).append(lclObjName).append(".savf");
 			logMessage(buf.toString(), IConstants.LOGLVL_INFO);
 			// The staging path produced by CPYTOSTMF is reused as both local and remote path, so
 			// both systems must share the same temporary directory layout.
@@ -176,7 +176,7 @@ public class IBMiTransferClientSubService extends AbstractClientSubService {
 			if (rmtObjName != null && !rmtObjName.trim().equals("")) restoreObjName = rmtObjName;
 			else restoreObjName = lclObjName;
 			StringBuffer cmdParms = new StringBuffer();
-			cmdParms.append(FROMSTMF).append("('").append(ifsTmpDir).append("/")
+			cmdParms.append(FROMSTMF).append("('").append(ifsTmpDir).append(SEPARATOR)
 				.append(lclObjName).append(".savf') ");
 			cmdParms.append(TOMBR).append("('/QSYS.LIB/").append(restoreObjLib).append(".LIB/").append(restoreObjName).append(".FILE') ");
 			cmdParms.append("MBROPT(*REPLACE)");
@@ -220,7 +220,7 @@ public class IBMiTransferClientSubService extends AbstractClientSubService {
 	 */
 	public BackupResult sendSAVFFile(final String localFilename, String ifsTmpDirectory, final String library, final String nativeFilename) {
 		// Starts as success; each failure branch flips the result to false and sets a message.
-		BackupResult executionResult = new BackupResult(null, null, true, "");;
+		BackupResult executionResult = new BackupResult(null, null, true, "");
 				
 		// Records an error message but does not stop the transfer or mark the result failed.
 		if (!localFilename.endsWith(".savf")){
@@ -234,7 +234,7 @@ public class IBMiTransferClientSubService extends AbstractClientSubService {
 		// Only the file name is kept, so the remote path is <dir>/<name>, for example
 		// /tmp/OBJ.savf.
 		final String baseFilename = FilenameUtils.getName(localFilename);
-        final String remoteIfsFileName = ifsTmpDirectory + "/" + baseFilename;
+        final String remoteIfsFileName = ifsTmpDirectory + SEPARATOR + baseFilename;
         logMessage("Transfer SAVF File to IFS: "+localFilename+"->"+remoteIfsFileName, IConstants.LOGLVL_INFO);
 		int result = clientService.sendFile(remoteIfsFileName, localFilename);
 		
