@@ -47,14 +47,14 @@ public class ArcadFileExecutor extends AbstractArcadClient {
 	private static final String TARGET_NODE = "target";
 	
 	
-	ArrayList commands;//FileActionDefinition
+	ArrayList<FileActionDefinition> commands;
 
 	public ArcadFileExecutor(String configurationMessage) {
 		super(configurationMessage);
 	}
 
 	protected void analyseConfiguration(Element root) throws ExecException {
-		commands = new ArrayList();
+		commands = new ArrayList<FileActionDefinition>();
 		// Only direct children named file are read; a missing action, source or target fails the
 		// whole configuration.
 		Iterator i = root.elementIterator(FILE_NODE);
@@ -88,7 +88,7 @@ public class ArcadFileExecutor extends AbstractArcadClient {
 	public boolean execute() {
 		
 		for (int i = 0; i < commands.size(); i++) {
-			FileActionDefinition a  = (FileActionDefinition)commands.get(i);
+			FileActionDefinition a  = commands.get(i);
 			if (transferFile(a)){
 				// the next command moves to index i
 				commands.remove(i--);
