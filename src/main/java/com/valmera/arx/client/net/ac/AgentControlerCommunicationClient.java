@@ -224,11 +224,11 @@ public class AgentControlerCommunicationClient extends AbstractCommunicationClie
 		return ac;
 	}
 	
-    public boolean sendCommand (IAgent agent, String commandName, String InterfaceID, String commandBody, 
+    public boolean sendCommand (IAgent agent, String commandName, String interfaceID, String commandBody, 
     		ICommandHandler responseHandler)  	    	
     {
         // commandBody is sent as the content of the command element.
-        String cmd = "<" + commandName + " iid=\"" + InterfaceID + "\">" + commandBody + "</" +  commandName + ">";
+        String cmd = "<" + commandName + " iid=\"" + interfaceID + "\">" + commandBody + "</" +  commandName + ">";
         try 
         {
 			agent.sendCommand(cmd,responseHandler);

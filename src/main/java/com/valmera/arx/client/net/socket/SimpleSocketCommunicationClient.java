@@ -4,6 +4,7 @@ import com.valmera.ae.core.logger.MessageLogger;
 import com.valmera.ae.core.utils.Utils;
 import com.valmera.arx.client.net.AbstractCommunicationClient;
 import com.valmera.arx.common.log.Logger;
+import com.valmera.arx.common.misc.IConstants;
 import com.valmera.arx.common.net.IInComingDataListener;
 import com.valmera.arx.common.net.socket.SimpleSocketDataManager;
 
@@ -24,11 +25,11 @@ public class SimpleSocketCommunicationClient extends AbstractCommunicationClient
 
 	private String moduleName = "ARX-Client";
 
-	SimpleSocketDataManager dataManager;;
+	SimpleSocketDataManager dataManager;
 
 	Socket clientSocket = null;
 
-	BufferedReader InComingData = null;
+	BufferedReader inComingData = null;
 
 	private boolean disconnected = false;
 
@@ -98,9 +99,9 @@ public class SimpleSocketCommunicationClient extends AbstractCommunicationClient
 
 				// A new reader is made on every pass, and it is used only for its ready() check.
 				// It buffers nothing the data manager depends on.
-				InComingData = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
+				inComingData = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
 				
-				if (InComingData.ready())
+				if (inComingData.ready())
 					dataManager.readData();				
 				dataManager.writeData();
 				// Sleeps on every pass so the polling loop does not keep a core fully busy.
@@ -125,7 +126,7 @@ public class SimpleSocketCommunicationClient extends AbstractCommunicationClient
 		} 
 		catch (IOException e) 
 		{
-			Logger.logMessage(moduleName, e.getMessage(), 2);
+			Logger.logMessage(moduleName, e.getMessage(), IConstants.LOGLVL_WARNING);
 		}
 	}
 
@@ -213,8 +214,7 @@ public class SimpleSocketCommunicationClient extends AbstractCommunicationClient
 	{
 		if (started)
 		{
-			boolean result = dataManager.sendData(data);
-			return result;
+			return dataManager.sendData(data);
 		}
 		return false;
 	}

@@ -5,6 +5,7 @@ import com.valmera.ae.core.utils.Utils;
 import com.valmera.arx.client.factory.ClientCommunicationFactory;
 import com.valmera.arx.client.net.AbstractCommunicationClient;
 import com.valmera.arx.common.log.Logger;
+import com.valmera.arx.common.misc.IConstants;
 import com.valmera.arx.common.net.IInComingDataListener;
 import com.valmera.arx.common.net.socket.SimpleSocketDataManager;
 import com.valmera.arx.common.net.socket.SocketSettings;
@@ -36,7 +37,7 @@ public class SSLCommunicationClient extends AbstractCommunicationClient
 	private String moduleName = "ARX-Client";
 	SimpleSocketDataManager dataManager;
 	Socket clientSocket;
-	BufferedReader InComingData;
+	BufferedReader inComingData;
 	private volatile boolean disconnected = false;
 	private volatile boolean connected = false;
 	private volatile boolean disconnectAsked = false;
@@ -92,7 +93,7 @@ public class SSLCommunicationClient extends AbstractCommunicationClient
 				try {
 					// A new reader is wrapped on every pass, but the data itself is read through
 					// dataManager.
-					InComingData = new BufferedReader(new InputStreamReader(
+					inComingData = new BufferedReader(new InputStreamReader(
 							clientSocket.getInputStream()));
 					Utils.sleepForAWhile(50);
 					dataManager.readData();
@@ -217,7 +218,7 @@ public class SSLCommunicationClient extends AbstractCommunicationClient
 		try {
 			clientSocket.close();
 		} catch (IOException e) {
-			Logger.logMessage(moduleName, e.getMessage(), 2);
+			Logger.logMessage(moduleName, e.getMessage(), IConstants.LOGLVL_WARNING);
 		}
 
 	}
@@ -293,8 +294,7 @@ public class SSLCommunicationClient extends AbstractCommunicationClient
 	public boolean sendData(String data) {
 		// Data is accepted only after a worker has started; before that the call returns false.
 		if (started) {
-			boolean result = dataManager.sendData(data);
-			return result;
+			return dataManager.sendData(data);
 		}
 
 		return false;
