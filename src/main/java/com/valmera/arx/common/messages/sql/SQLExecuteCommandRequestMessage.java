@@ -7,7 +7,8 @@ import org.dom4j.Element;
 /**
  * Request to run a non-query SQL statement on the connection named by its id.
  */
-public class SQLExecuteCommandRequestMessage extends AbstractSQLMessage {	private static final String CMD_ITEM = "command";
+public class SQLExecuteCommandRequestMessage extends AbstractSQLMessage {
+	private static final String CMD_ITEM = "command";
 	private String command = null;
 	public SQLExecuteCommandRequestMessage() {
 		super();
@@ -18,9 +19,11 @@ public class SQLExecuteCommandRequestMessage extends AbstractSQLMessage {	privat
 		this.command = command;
 	}
 	@Override
-	public String getMessageIdentifier() {		return "SQLExecuteCommandRequestMessage";
+	public String getMessageIdentifier() {
+		return "SQLExecuteCommandRequestMessage";
 	}
-	protected void buildBody(Element root) {		Element e = root.addElement(SQLExecuteCommandRequestMessage.CMD_ITEM);
+	protected void buildBody(Element root) {
+		Element e = root.addElement(SQLExecuteCommandRequestMessage.CMD_ITEM);
 		e.setText(command);
 		super.buildBody(root);
 	}
@@ -28,13 +31,21 @@ public class SQLExecuteCommandRequestMessage extends AbstractSQLMessage {	privat
 	 * The parent is read first here, the reverse of buildBody; this works because both elements
 	 * are looked up by name.
 	 */
-	public void xmlToMessage(Element root) throws ExecException {		super.xmlToMessage(root);
+	public void xmlToMessage(Element root) throws ExecException {
+		super.xmlToMessage(root);
 		Element e = getElement(root, SQLExecuteCommandRequestMessage.CMD_ITEM);
-		setCommand(e.getText());	}
-	public String getCommand() {		return command;	}
-	public void setCommand(String command) {		this.command = command;	}
+		setCommand(e.getText());
+	}
+	public String getCommand() {
+		return command;
+	}
+	public void setCommand(String command) {
+		this.command = command;
+	}
 	@Override
-	public String getDTD() {		return "./dtd/SQLExecuteCommandRequestMessage.dtd";	}
+	public String getDTD() {
+		return "./dtd/SQLExecuteCommandRequestMessage.dtd";
+	}
 
 	@Override
 	public String getActionIdentifier() {

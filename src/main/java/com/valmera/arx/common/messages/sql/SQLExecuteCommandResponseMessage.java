@@ -15,9 +15,14 @@ public class SQLExecuteCommandResponseMessage extends AbstractSQLMessage {
 	 */
 	private int affectedRowCount = 0;
 	
-	public String getDTD() {				return "./dtd/SQLExecuteCommandResponseMessage.dtd";	}
-	public String getMessageIdentifier() {		return "SQLExecuteCommandResponseMessage";	}
-	protected void buildBody(Element root) {		Element e = root.addElement(SQLExecuteCommandResponseMessage.NBROWS_ITEM);
+	public String getDTD() {
+		return "./dtd/SQLExecuteCommandResponseMessage.dtd";
+	}
+	public String getMessageIdentifier() {
+		return "SQLExecuteCommandResponseMessage";
+	}
+	protected void buildBody(Element root) {
+		Element e = root.addElement(SQLExecuteCommandResponseMessage.NBROWS_ITEM);
 		e.setText(String.valueOf(getAffectedRowCount()));
 		super.buildBody(root);
 	}
@@ -27,6 +32,10 @@ public class SQLExecuteCommandResponseMessage extends AbstractSQLMessage {
 		// Text that is not a decimal integer throws NumberFormatException, not ExecException.
 		setAffectedRowCount(new Integer(e.getText()).intValue());
 	}
-	public int getAffectedRowCount() {		return affectedRowCount;	}
-	public void setAffectedRowCount(int i) {		affectedRowCount = i;	}
+	public int getAffectedRowCount() {
+		return affectedRowCount;
+	}
+	public void setAffectedRowCount(int i) {
+		affectedRowCount = i;
+	}
 }

@@ -53,14 +53,18 @@ public class SQLPreparedSelectCommandRequestMessage extends SQLSelectCommandRequ
 	 * @param order ordre du parametre
 	 * @param value 
 	 * */
-	public void addStringParamater(int order, String value){		PreparedParameter p = new PreparedParameter(order, value);		preparedParameters.add(p);
+	public void addStringParamater(int order, String value){
+		PreparedParameter p = new PreparedParameter(order, value);
+		preparedParameters.add(p);
 	}
 	/**
 	 * Rajout d'un param int
 	 * @param order ordre du parametre
 	 * @param value 
 	 * */	
-	public void addIntParamater(int order, int value){		PreparedParameter p = new PreparedParameter(order, value);		preparedParameters.add(p);
+	public void addIntParamater(int order, int value){
+		PreparedParameter p = new PreparedParameter(order, value);
+		preparedParameters.add(p);
 	}
 	public String getMessageIdentifier() {
 		return "SQLPreparedSelectCommandRequestMessage";
@@ -69,7 +73,13 @@ public class SQLPreparedSelectCommandRequestMessage extends SQLSelectCommandRequ
 	protected void additionalBodyPart(Element root, Element currentNode) {
 		// Values are written with toStringValue and a type attribute, so the reading side can
 		// restore each value's type.
-		Element parameters = currentNode.addElement(SQLPreparedSelectCommandRequestMessage.PARAMETERS_ITEM);		for(int i = 0; i< preparedParameters.size(); i++){			PreparedParameter p = (PreparedParameter)preparedParameters.get(i);			Element parameter = parameters.addElement(SQLPreparedSelectCommandRequestMessage.PARAMETER_ITEM);			parameter.addAttribute(SQLPreparedSelectCommandRequestMessage.ATTR_ORDER, String.valueOf(p.getNumber()));			parameter.addAttribute(SQLPreparedSelectCommandRequestMessage.ATTR_TYPE, p.getType());			parameter.addAttribute(SQLPreparedSelectCommandRequestMessage.ATTR_VALUE, p.toStringValue());
+		Element parameters = currentNode.addElement(SQLPreparedSelectCommandRequestMessage.PARAMETERS_ITEM);
+		for(int i = 0; i< preparedParameters.size(); i++){
+			PreparedParameter p = (PreparedParameter)preparedParameters.get(i);
+			Element parameter = parameters.addElement(SQLPreparedSelectCommandRequestMessage.PARAMETER_ITEM);
+			parameter.addAttribute(SQLPreparedSelectCommandRequestMessage.ATTR_ORDER, String.valueOf(p.getNumber()));
+			parameter.addAttribute(SQLPreparedSelectCommandRequestMessage.ATTR_TYPE, p.getType());
+			parameter.addAttribute(SQLPreparedSelectCommandRequestMessage.ATTR_VALUE, p.toStringValue());
 		}
 		}
 	
@@ -77,7 +87,21 @@ public class SQLPreparedSelectCommandRequestMessage extends SQLSelectCommandRequ
 	 * With no parameters element the list stays as it is; a parameter lacking any of the three
 	 * attributes makes getText fail on null.
 	 */
-	protected void additionalXmlToMessage(Element root, Element currentNode) {		Element parameters = (Element) currentNode.element(SQLPreparedSelectCommandRequestMessage.PARAMETERS_ITEM);		if(parameters != null){					Iterator i = parameters.elementIterator(SQLPreparedSelectCommandRequestMessage.PARAMETER_ITEM);			while(i.hasNext()){				Element e = (Element)i.next();				Attribute a = e.attribute(SQLPreparedSelectCommandRequestMessage.ATTR_ORDER);				int order = new Integer(a.getText()).intValue();				a = e.attribute(SQLPreparedSelectCommandRequestMessage.ATTR_TYPE);				String type = a.getText();				a = e.attribute(SQLPreparedSelectCommandRequestMessage.ATTR_VALUE);				String value = a.getText();				PreparedParameter p = new PreparedParameter(order, type, value);				preparedParameters.add(p);			}
+	protected void additionalXmlToMessage(Element root, Element currentNode) {
+		Element parameters = currentNode.element(SQLPreparedSelectCommandRequestMessage.PARAMETERS_ITEM);
+		if(parameters != null){
+			Iterator i = parameters.elementIterator(SQLPreparedSelectCommandRequestMessage.PARAMETER_ITEM);
+			while(i.hasNext()){
+				Element e = (Element)i.next();
+				Attribute a = e.attribute(SQLPreparedSelectCommandRequestMessage.ATTR_ORDER);
+				int order = new Integer(a.getText()).intValue();
+				a = e.attribute(SQLPreparedSelectCommandRequestMessage.ATTR_TYPE);
+				String type = a.getText();
+				a = e.attribute(SQLPreparedSelectCommandRequestMessage.ATTR_VALUE);
+				String value = a.getText();
+				PreparedParameter p = new PreparedParameter(order, type, value);
+				preparedParameters.add(p);
+			}
 		}
 	}
 
@@ -93,18 +117,27 @@ public class SQLPreparedSelectCommandRequestMessage extends SQLSelectCommandRequ
 	/**
 	 * @return nombre de paramètres de la requète préparée
 	 * */
-	public int parameterCount(){		return preparedParameters.size();
+	public int parameterCount(){
+		return preparedParameters.size();
 	}	
 	/**
 	 * @return preparedParameters
 	 * */
-	public ArrayList getParameters(){		return preparedParameters;
+	public ArrayList getParameters(){
+		return preparedParameters;
 	}	
 	/**
 	 * Binds only "string" and "integer" types; any other type is skipped, leaving that placeholder
 	 * unbound.
 	 */
-	public void setStatementParameters(PreparedStatement statement) throws SQLException{		for(int i = 0; i<preparedParameters.size(); i++ ){			PreparedParameter p =(PreparedParameter) preparedParameters.get(i);			if(p.getType().equals("string")){				statement.setString(p.getNumber() + 1, p.getStringValue());			}else if(p.getType().equals("integer")){				statement.setInt(p.getNumber() + 1, p.getIntValue());			}
+	public void setStatementParameters(PreparedStatement statement) throws SQLException{
+		for(int i = 0; i<preparedParameters.size(); i++ ){
+			PreparedParameter p =(PreparedParameter) preparedParameters.get(i);
+			if(p.getType().equals("string")){
+				statement.setString(p.getNumber() + 1, p.getStringValue());
+			}else if(p.getType().equals("integer")){
+				statement.setInt(p.getNumber() + 1, p.getIntValue());
+			}
 		}
 	}	
 }
