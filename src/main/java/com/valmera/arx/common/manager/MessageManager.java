@@ -3,10 +3,13 @@ package com.valmera.arx.common.manager;
 import com.valmera.ae.core.utils.Utils;
 import com.valmera.arx.common.factory.EAMessageFactory;
 import com.valmera.arx.common.log.Logger;
+import com.valmera.arx.common.messages.AbstractMessage;
 import com.valmera.arx.common.messages.IMessage;
 import com.valmera.arx.common.messages.IMessageConstants;
 import com.valmera.arx.common.messages.std.ValidationMessage;
 import com.valmera.arx.common.misc.ExecException;
+import com.valmera.arx.common.misc.IConstants;
+import com.valmera.arx.common.misc.ILabels;
 import com.valmera.arx.common.misc.Labels;
 
 import java.io.StringReader;
@@ -15,7 +18,6 @@ import java.util.Iterator;
 import org.dom4j.Attribute;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
-import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 import org.xml.sax.SAXException;
@@ -65,7 +67,7 @@ public class MessageManager {
 		// none.
 		for (Iterator i = root.attributeIterator(); i.hasNext();) {
 			Attribute attribute = (Attribute) i.next();
-			if (attribute.getName().equals("identifier")) {
+			if (attribute.getName().equals(AbstractMessage.MESSAGE_ID)) {
 				messageId = attribute.getValue();
 				break;
 			}
@@ -80,10 +82,10 @@ public class MessageManager {
 	 * 
 	 * @return the IMessage instance
 	 */
-	public static IMessage getMessageFromId(String Id) {
+	public static IMessage getMessageFromId(String id) {
 		// Beans are looked up by the identifier plus the suffix ".id", so "ValidationMessage" maps
 		// to the bean "ValidationMessage.id".
-		return (IMessage) EAMessageFactory.getInstance().getBean(Id + ".id");
+		return (IMessage) EAMessageFactory.getInstance().getBean(id + ".id");
 	}
 
 	/**
@@ -100,7 +102,7 @@ public class MessageManager {
 		try {
 			reader.read(new StringReader(value));
 		} catch (DocumentException docEx) {
-			throw new ExecException(Labels.resString("error.documentValidation") + "[" + value + "]", docEx);
+			throw new ExecException(Labels.resString(ILabels.ERR_DOCUMENT_VALIDATION) + "[" + value + "]", docEx);
 		}
 
 	}
@@ -115,7 +117,7 @@ public class MessageManager {
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		} catch (SAXException e) {
-			throw new ExecException(Labels.resString("error.parseDocument"), e);
+			throw new ExecException(Labels.resString(ILabels.ERR_PARSE_DOCUMENT), e);
 		}
 		return reader;
 	}
@@ -153,7 +155,7 @@ public class MessageManager {
 			message = getMessageFromId(messageId);
 			// An identifier with no matching bean is a hard error.
 			if (message == null) {
-				throw new ExecException(Labels.resString("error.nullMessage") + " : " + messageId);
+				throw new ExecException(Labels.resString(ILabels.ERR_NULL_MESSAGE) + " : " + messageId);
 			}
 
 			// xml analyse
@@ -164,9 +166,9 @@ public class MessageManager {
 				Logger
 						.logMessage(
 								EAMessageFactory.MODULE_NAME,
-										Labels.resString("error.convertXML")
+										Labels.resString(ILabels.ERR_CONVERT_XML)
 										+ "\n" + Utils.stackTrace(ex),
-										3);
+										IConstants.LOGLVL_FATAL);
 				if (message instanceof ValidationMessage) {
 					((ValidationMessage) message).addDetail(
 							IMessageConstants.LOG_UNEXPECTEDMESSAGE_OR_WRONG_CONTENT,
@@ -176,8 +178,8 @@ public class MessageManager {
 			return message;
 
 		} catch (DocumentException e) {
-			Logger.logMessage(EAMessageFactory.MODULE_NAME, e, 3);
-			throw new ExecException(Labels.resString("error.parseDocument") + "[" + value + "]", e);
+			Logger.logMessage(EAMessageFactory.MODULE_NAME, e, IConstants.LOGLVL_FATAL);
+			throw new ExecException(Labels.resString(ILabels.ERR_PARSE_DOCUMENT) + "[" + value + "]", e);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.valmera.arx.common.messages;
 
 import com.valmera.arx.common.misc.ExecException;
+import com.valmera.arx.common.misc.ILabels;
 import com.valmera.arx.common.misc.Labels;
 
 import java.io.FileWriter;
@@ -123,7 +124,7 @@ public abstract class AbstractMessage implements IMessage {
 		// A missing child element raises ExecException instead of returning null.
 		Element e = root.element(elementName);
 		if (e == null)
-			throw new ExecException(Labels.resString("cfg.error.itemnotfound")
+			throw new ExecException(Labels.resString(ILabels.CFG_ERROR_ITEMNOTFOUND)
 					+ "[" + elementName + "]");
 		return e;
 	}
@@ -140,7 +141,7 @@ public abstract class AbstractMessage implements IMessage {
 		// A missing attribute raises ExecException instead of returning null.
 		Attribute e = root.attribute(attrName);
 		if (e == null)
-			throw new ExecException(Labels.resString("cfg.error.attrnotfound")
+			throw new ExecException(Labels.resString(ILabels.CFG_ERROR_ATTNOTFOUND)
 					+ "[" + attrName + "]");
 		return e;
 	}

@@ -1,5 +1,7 @@
 package com.valmera.arx.common.sql;
 
+import com.valmera.arx.common.misc.IConstants;
+
 /**
  * The type is "string", "integer" or "" when unset; toStringValue returns null for an untyped
  * parameter.
@@ -18,15 +20,15 @@ public class PreparedParameter {
 		this.number = number;
 		// The type name is matched ignoring case but stored in lower case, since toStringValue
 		// compares exactly.
-		if (type.equalsIgnoreCase("string")) {
+		if (type.equalsIgnoreCase(IConstants.PARAM_TYPESTRING)) {
 			stringValue = value;
-			this.type = "string";
+			this.type = IConstants.PARAM_TYPESTRING;
 		}
-		else if (type.equalsIgnoreCase("integer")) {
+		else if (type.equalsIgnoreCase(IConstants.PARAM_TYPEINT)) {
 			// An unparsable value leaves the parameter untyped
 			try {
 				intValue = (new Integer(value)).intValue();
-				this.type = "integer";
+				this.type = IConstants.PARAM_TYPEINT;
 			} catch (NumberFormatException e) {
 			}
 		}
@@ -36,14 +38,14 @@ public class PreparedParameter {
 		this();
 		this.number = number;
 		this.stringValue = value;
-		this.type = "string";
+		this.type = IConstants.PARAM_TYPESTRING;
 	}
 
 	public PreparedParameter (int number, int value) {
 		this();
 		this.number = number;
 		this.intValue = value;
-		this.type = "integer";
+		this.type = IConstants.PARAM_TYPEINT;
 	}
 
 	public String getType () {
@@ -75,10 +77,10 @@ public class PreparedParameter {
 	}
 	
 	public String toStringValue () {
-		if (type.equals("string")) {
+		if (type.equals(IConstants.PARAM_TYPESTRING)) {
 			return stringValue;
 		}
-		else if (type.equals("integer")) {
+		else if (type.equals(IConstants.PARAM_TYPEINT)) {
 			return String.valueOf(intValue);
 		}
 		return null;

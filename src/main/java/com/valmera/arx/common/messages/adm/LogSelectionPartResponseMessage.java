@@ -4,7 +4,9 @@ import com.valmera.ae.core.utils.Utils;
 import com.valmera.arx.common.info.LogInfo;
 import com.valmera.arx.common.log.Logger;
 import com.valmera.arx.common.messages.AbstractListResponseMessage;
+import com.valmera.arx.common.messages.IMessageConstants;
 import com.valmera.arx.common.misc.ExecException;
+import com.valmera.arx.common.misc.IConstants;
 
 import java.util.ArrayList;
 
@@ -77,16 +79,16 @@ public class LogSelectionPartResponseMessage extends AbstractListResponseMessage
 			Element eText = itemElement.addElement(TEXT);
 			
 			// Masks embedded XML markers so the text cannot break the enclosing message.
-			String t = Utils.substitute(f.getText(), "<?xml", "<**?xml");
+			String t = Utils.substitute(f.getText(), IMessageConstants.XMLTAG, "<**?xml");
 			// Example: the text "a</message>b" is sent as "a</message**>b". The markers are not
 			// restored when the message is read.
-			t = Utils.substitute(t, "</message>", "</message**>");
+			t = Utils.substitute(t, END_OF_MESSAGE, "</message**>");
 			eText.addCDATA(t);
 			
 			// The detail gets the same masking as the text, so neither field can close the
 			// enclosing message early.
-			t = Utils.substitute(f.getDetail(),"<?xml", "<**?xml");
-			t = Utils.substitute(t, "</message>", "</message**>");
+			t = Utils.substitute(f.getDetail(),IMessageConstants.XMLTAG, "<**?xml");
+			t = Utils.substitute(t, END_OF_MESSAGE, "</message**>");
 			Element eDetail = itemElement.addElement(DETAIL);
 			eDetail.addCDATA(t);
 		} 		
@@ -116,7 +118,7 @@ public class LogSelectionPartResponseMessage extends AbstractListResponseMessage
 			
 			list.add(l);
 		} catch (ExecException e) {
-			Logger.logMessage("ARX",e,3);
+			Logger.logMessage("ARX",e,IConstants.LOGLVL_FATAL);
 		}
 	}
 

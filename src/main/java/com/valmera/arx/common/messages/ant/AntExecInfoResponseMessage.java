@@ -1,6 +1,7 @@
 package com.valmera.arx.common.messages.ant;
 
 import com.valmera.arx.common.messages.MiscExtendedInfoMessage;
+import com.valmera.arx.common.messages.std.ValidationDetail;
 import com.valmera.arx.common.messages.std.ValidationMessage;
 import com.valmera.arx.common.misc.ExecException;
 
@@ -42,7 +43,7 @@ public class AntExecInfoResponseMessage extends MiscExtendedInfoMessage
 	 */
 	public AntExecInfoResponseMessage(String msg) {
 		super();
-		addDetail(0, msg);
+		addDetail(ValidationDetail.MSGTTYPE_INFO, msg);
 	}
 
 	public int getLevel() {

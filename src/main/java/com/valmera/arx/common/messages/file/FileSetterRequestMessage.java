@@ -1,5 +1,6 @@
 package com.valmera.arx.common.messages.file;
 
+import com.valmera.arx.common.messages.IMessageConstants;
 import com.valmera.arx.common.messages.cmd.AbstractCommandMessage;
 import com.valmera.arx.common.misc.ExecException;
 
@@ -55,7 +56,7 @@ public class FileSetterRequestMessage extends AbstractCommandMessage {
 	private String data = null; // NOSONAR cf setter
 	
 	/** Type des données : 1 = texte, 0 = binaire encodé en Base64. */
-	private int embeddedType = 1;
+	private int embeddedType = IMessageConstants.FILETFR_EMBTYPE_TEXT;
 	
 	/**
 	 * Identifiant unique du fichier. Tous les paquets d'un même fichier ont le même
@@ -66,7 +67,7 @@ public class FileSetterRequestMessage extends AbstractCommandMessage {
 	/**
 	 * Action à effectuer sur le fichier
 	 */
-	private int action = 0;
+	private int action = IMessageConstants.FILETFR_ACTION_WRITE;
 	
 	/**
 	 * Action sécurisée
@@ -143,7 +144,7 @@ public class FileSetterRequestMessage extends AbstractCommandMessage {
 		this.partNumber = partNumber;
 		this.numberOfPart = numberOfPart;
 		this.fileId = fileId;
-		this.action = 0;
+		this.action = IMessageConstants.FILETFR_ACTION_WRITE;
 	}
 	
 	/**
@@ -334,7 +335,7 @@ public class FileSetterRequestMessage extends AbstractCommandMessage {
 		this.data = data;
 		// Any text set here is taken to be plain, so binary content must go through
 		// setData(byte[]) to be marked 0.
-		this.embeddedType = 1;
+		this.embeddedType = IMessageConstants.FILETFR_EMBTYPE_TEXT;
 	}
 	
 	private boolean useCompression() {
@@ -347,7 +348,7 @@ public class FileSetterRequestMessage extends AbstractCommandMessage {
 	public void setData(byte[] data) {
 		this.data =  Base64.encode(data);
 		// 0 tells the receiver to decode the text from Base64.
-		this.embeddedType = 0;	
+		this.embeddedType = IMessageConstants.FILETFR_EMBTYPE_BINARY;	
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.valmera.arx.common.messages.sql;
 
+import com.valmera.arx.common.misc.IConstants;
 import com.valmera.arx.common.sql.PreparedParameter;
 
 import java.sql.PreparedStatement;
@@ -133,9 +134,9 @@ public class SQLPreparedSelectCommandRequestMessage extends SQLSelectCommandRequ
 	public void setStatementParameters(PreparedStatement statement) throws SQLException{
 		for(int i = 0; i<preparedParameters.size(); i++ ){
 			PreparedParameter p =(PreparedParameter) preparedParameters.get(i);
-			if(p.getType().equals("string")){
+			if(p.getType().equals(IConstants.PARAM_TYPESTRING)){
 				statement.setString(p.getNumber() + 1, p.getStringValue());
-			}else if(p.getType().equals("integer")){
+			}else if(p.getType().equals(IConstants.PARAM_TYPEINT)){
 				statement.setInt(p.getNumber() + 1, p.getIntValue());
 			}
 		}

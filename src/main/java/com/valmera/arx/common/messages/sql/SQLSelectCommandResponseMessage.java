@@ -105,7 +105,7 @@ public class SQLSelectCommandResponseMessage extends AbstractSQLMessage {
 	 * Writes one columnDef per column in metadata order, each field as a child element whose
 	 * "value" attribute holds the text form, e.g. precision 10 becomes value="10".
 	 */
-	private void buidMetadata(Element root) {
+	private void buildMetadata(Element root) {
 		Element eMeta = root.addElement(META_ITEM);
 		int count = dataSet.getMetadata().getColumnCount();
 		for (int i = 0; i < count; i++) {
@@ -189,7 +189,7 @@ public class SQLSelectCommandResponseMessage extends AbstractSQLMessage {
 	 * the row's own array length; each column carries its index and null flag so the text alone
 	 * need not tell null from empty.
 	 */
-	private void buidData(Element root) {
+	private void buildData(Element root) {
 		int rowCount = dataSet.getRows().getRowCount();
 		int colCount = dataSet.getMetadata().getColumnCount();
 		Element eRowset = root.addElement(ROWSET_ITEM);
@@ -240,8 +240,8 @@ public class SQLSelectCommandResponseMessage extends AbstractSQLMessage {
 	protected void buildBody(Element root) {
 		// Metadata is written before rows, matching the read order in xmlToMessage, where rows
 		// rely on metadata already being loaded.
-		buidMetadata(root);
-		buidData(root);
+		buildMetadata(root);
+		buildData(root);
 		super.buildBody(root);
 	}
 
@@ -318,7 +318,7 @@ public class SQLSelectCommandResponseMessage extends AbstractSQLMessage {
 
 	public String toString() {
 		StringBuffer sb = new StringBuffer(super.toString());
-		// Uses each row's own array length here, unlike buidData, which uses the metadata column
+		// Uses each row's own array length here, unlike buildData, which uses the metadata column
 		// count.
 		for (int i = 0; i < this.getDataSet().getRows().getRowCount(); i++) {
 			DataRow r = this.getDataSet().getRows().getRow(i);

@@ -134,7 +134,7 @@ public class InformationMessage extends AbstractMessage {
 	public InformationDetail getDetail(int index) {
 		// Out-of-range indexes, negative included, give null instead of an exception.
 		if (index > -1 && index < details.size()) {
-			return (InformationDetail) details.get(index);
+			return details.get(index);
 		}
 		return null;
 	}

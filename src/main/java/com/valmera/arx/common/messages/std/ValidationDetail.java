@@ -14,7 +14,7 @@ public class ValidationDetail {
     public final static int MSGTTYPE_WARNING = 1;
     public final static int MSGTTYPE_INFO = 0;
 
-    private int     type = 0;
+    private int     type = MSGTTYPE_INFO;
     private String  text = "";
     private String  messageCode = "";
     private String  messageDescription = "";

@@ -87,7 +87,7 @@ public class ValidationMessage extends AbstractMessage {
             e.addAttribute(ATTR_RESULT, "1"); 
         
         for (int i=0;i<details.size();i++) {
-            ValidationDetail d = (ValidationDetail)details.get(i);
+            ValidationDetail d = details.get(i);
            
             // Information elements are nested under the result element, not under the root;
             // xmlToMessage reads them from there.
@@ -174,7 +174,7 @@ public class ValidationMessage extends AbstractMessage {
     
     public ValidationDetail getDetail( int index ) {
         if (index>-1 && index < details.size())
-            return (ValidationDetail)details.get(index);
+            return details.get(index);
         else
             return null;
     }

@@ -76,5 +76,5 @@ public abstract class AbstractSimpleSocketDataManager {
 	}
 	public void setCommunicationSocket(Socket communicationSocket) {
 		this.communicationSocket = communicationSocket;
-	};
+	}
 }

@@ -1,6 +1,8 @@
 package com.valmera.arx.common.net.socket;
 
 import com.valmera.arx.common.log.Logger;
+import com.valmera.arx.common.messages.AbstractMessage;
+import com.valmera.arx.common.messages.IMessageConstants;
 import com.valmera.arx.common.misc.IConstants;
 import com.valmera.arx.common.net.IInComingDataListener;
 
@@ -91,12 +93,10 @@ public class SimpleSocketDataReader extends AbstractSimpleSocketDataManager {
 		
 		if (conversionNeeded) {
 			
-			String s = decodeBuffer(buffer);
-			return s;
+			return decodeBuffer(buffer);
 		}
 		else {
-			String s = new String (buffer.array(), 0, length) ;
-			return s;
+			return new String (buffer.array(), 0, length) ;
 		}
 	}
 	
@@ -104,11 +104,11 @@ public class SimpleSocketDataReader extends AbstractSimpleSocketDataManager {
 	public void processData(Socket communicationSocket) throws IOException {
 
 		ByteBuffer buffer= ByteBuffer.allocate(bufferSize);
-		BufferedInputStream InComingData = new BufferedInputStream(communicationSocket.getInputStream(), bufferSize) ;
+		BufferedInputStream inComingData = new BufferedInputStream(communicationSocket.getInputStream(), bufferSize) ;
         
         try{
         	
-			int length = InComingData.read(buffer.array(), 0, bufferSize) ;
+			int length = inComingData.read(buffer.array(), 0, bufferSize) ;
 			
 			// -1 means end of stream, so the socket is closed and flagged.
 			if(length == -1) {				
@@ -131,14 +131,14 @@ public class SimpleSocketDataReader extends AbstractSimpleSocketDataManager {
 													
 					temporaryData.append(s.flip());
 					buffer.clear();
-			        if (length != bufferSize || InComingData.available() == 0)
+			        if (length != bufferSize || inComingData.available() == 0)
 			        	break;
-					length = InComingData.read(buffer.array(), 0, bufferSize);
+					length = inComingData.read(buffer.array(), 0, bufferSize);
 				}
 				
 				// Complete messages are dispatched; any trailing partial message is kept for the next read
-				int l = "</message>".length();
-				int i = temporaryData.lastIndexOf("</message>");
+				int l = AbstractMessage.END_OF_MESSAGE.length();
+				int i = temporaryData.lastIndexOf(AbstractMessage.END_OF_MESSAGE);
 				if (i != -1) {
 					// Example: for "<a></message><b" the text through </message> is dispatched and
 					// "<b" is kept for the next read.
@@ -167,12 +167,12 @@ public class SimpleSocketDataReader extends AbstractSimpleSocketDataManager {
 		 // Splitting on <?xml drops the prefix, so it is put back. The empty piece before a
 		 // leading <?xml is skipped, and text before the first <?xml is also sent with <?xml
 		 // prepended.
-		 String[] messages = data.split("<\\?xml");
+		 String[] messages = data.split(IMessageConstants.XMLTAG_PATTERN);
 		 
 		 for (int i=0; i< messages.length;i++)
 		 {
 			 if (!messages[i].equals("")) {
-				 StringBuffer message = new StringBuffer("<?xml");
+				 StringBuffer message = new StringBuffer(IMessageConstants.XMLTAG);
 				 message.append(messages[i]);
 				 
 				 fireMessage(message.toString());

@@ -25,12 +25,12 @@ public class SimpleSocketDataWriter extends AbstractSimpleSocketDataManager {
 		
 	public void processData(Socket communicationSocket) throws IOException {
         // The text is encoded with the configured charset. flush pushes it out before returning.
-        BufferedWriter OutGoingData =new BufferedWriter( new OutputStreamWriter(communicationSocket.getOutputStream(), charset));
+        BufferedWriter outGoingData =new BufferedWriter( new OutputStreamWriter(communicationSocket.getOutputStream(), charset));
         
-        OutGoingData.write(getData());
-		OutGoingData.flush();
+        outGoingData.write(getData());
+		outGoingData.flush();
 	
-		OutGoingData = null;		
+		outGoingData = null;		
 	}
 	
 

@@ -1,6 +1,8 @@
 package com.valmera.arx.common.net.socket;
 
 import com.valmera.arx.common.log.Logger;
+import com.valmera.arx.common.messages.AbstractMessage;
+import com.valmera.arx.common.messages.IMessageConstants;
 import com.valmera.arx.common.misc.IConstants;
 import com.valmera.arx.common.net.IInComingDataListener;
 
@@ -78,8 +80,8 @@ public class SocketDataReader extends AbstractSocketDataManager {
 			}
 			
 			// Complete messages are dispatched; any trailing partial message is kept for the next read
-			int l = "</message>".length();
-			int i = temporaryData.lastIndexOf("</message>");
+			int l = AbstractMessage.END_OF_MESSAGE.length();
+			int i = temporaryData.lastIndexOf(AbstractMessage.END_OF_MESSAGE);
 			if (i != -1) {
 				// Example: for "<a></message><b" the text through </message> is dispatched and
 				// "<b" is kept for the next read.
@@ -99,12 +101,12 @@ public class SocketDataReader extends AbstractSocketDataManager {
 	protected void analyseData(String data) {
 		 // Splitting on <?xml drops the prefix, so it is put back. The empty piece before a
 		 // leading <?xml is skipped.
-		 String[] messages = data.split("<\\?xml");
+		 String[] messages = data.split(IMessageConstants.XMLTAG_PATTERN);
 		 
 		 for (int i=0; i< messages.length;i++)
 		 {
 			 if (!messages[i].equals("")) {
-				 StringBuffer message = new StringBuffer("<?xml");
+				 StringBuffer message = new StringBuffer(IMessageConstants.XMLTAG);
 				 message.append(messages[i]);
 				 fireMessage(message.toString());
 				 message = null;

@@ -4,6 +4,7 @@ import com.valmera.arx.common.info.OrphanInfo;
 import com.valmera.arx.common.log.Logger;
 import com.valmera.arx.common.messages.AbstractListResponseMessage;
 import com.valmera.arx.common.misc.ExecException;
+import com.valmera.arx.common.misc.IConstants;
 
 import java.util.ArrayList;
 
@@ -108,7 +109,7 @@ public class RcntOrphanSelectionPartResponseMessage extends AbstractListResponse
 			
 			list.add(l);
 		} catch (ExecException e) {
-			Logger.logMessage("ARX",e,3);
+			Logger.logMessage("ARX",e,IConstants.LOGLVL_FATAL);
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.valmera.arx.common.info.UserInfo;
 import com.valmera.arx.common.log.Logger;
 import com.valmera.arx.common.messages.AbstractListResponseMessage;
 import com.valmera.arx.common.misc.ExecException;
+import com.valmera.arx.common.misc.IConstants;
 
 import java.util.ArrayList;
 
@@ -101,7 +102,7 @@ public class UsrSelectionPartResponseMessage extends AbstractListResponseMessage
 		}
 		catch(ExecException e)
 		{
-			Logger.logMessage("ARX",e,3); //$NON-NLS-1$
+			Logger.logMessage("ARX",e,IConstants.LOGLVL_FATAL); //$NON-NLS-1$
 		}
 	}
 
