@@ -5,6 +5,7 @@ import com.valmera.arx.client.services.ClientService;
 import com.valmera.arx.common.messages.MiscExtendedInfoMessage;
 import com.valmera.arx.common.messages.std.ValidationDetail;
 import com.valmera.arx.common.misc.ExecException;
+import com.valmera.arx.common.misc.ILabels;
 import com.valmera.arx.common.misc.Labels;
 
 import org.dom4j.Attribute;
@@ -146,7 +147,7 @@ public abstract class AbstractArcadClient {
 	protected Element getElement(Element root, String elementName) throws ExecException {
 		Element e = root.element(elementName);
 		if (e == null) {
-			throw new ExecException(Labels.resString("cfg.error.itemnotfound") + "[" + elementName + "]");
+			throw new ExecException(Labels.resString(ILabels.CFG_ERROR_ITEMNOTFOUND) + "[" + elementName + "]");
 		}
 		return e;
 	}
@@ -158,7 +159,7 @@ public abstract class AbstractArcadClient {
 	protected Attribute getAttribute(Element root, String attrName) throws ExecException {
 		Attribute e = root.attribute(attrName);
 		if (e == null) {
-			throw new ExecException(Labels.resString("cfg.error.attrnotfound") + "[" + attrName + "]");
+			throw new ExecException(Labels.resString(ILabels.CFG_ERROR_ATTNOTFOUND) + "[" + attrName + "]");
 		}
 		return e;
 	}
@@ -215,9 +216,9 @@ public abstract class AbstractArcadClient {
 			analyseConfiguration(root);
 		} catch (DocumentException e) { 
 			// The configuration text itself stays out of the message, since it holds the password.
-			throw new ExecException(Labels.resString("error.parseDocument"), e); //$NON-NLS-1$ 
+			throw new ExecException(Labels.resString(ILabels.ERR_PARSE_DOCUMENT), e); //$NON-NLS-1$ 
 		} catch (ExecException | NumberFormatException e) {
-			throw new ExecException(Labels.resString("error.parseDocument"), e); //$NON-NLS-1$
+			throw new ExecException(Labels.resString(ILabels.ERR_PARSE_DOCUMENT), e); //$NON-NLS-1$
 		}
 	}
 

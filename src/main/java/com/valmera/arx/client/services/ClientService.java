@@ -807,7 +807,7 @@ public class ClientService implements IMessageListener {
 	public String respondToBreakMessage(BreakMessage breakMessage)
 	{
 		 // can be overriden, by default a break is processed immediately
-		return "processed"; //$NON-NLS-1$
+		return BreakMessage.RESPONSE_PROCESSED;
 	}
 
 	/**

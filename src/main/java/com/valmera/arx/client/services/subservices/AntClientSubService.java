@@ -250,7 +250,7 @@ public class AntClientSubService extends AbstractClientSubService
 					public void doOnAlreadyResponded(ExecutionContext context, AntAlreadyRespondedMessageResponseMessage rm) {
 						BreakMessage breakMessage = rm.getRequestedMessage();
 						noLongerWaitingForResponse(breakMessage);
-						sendResponseToMessageBreak(clientService.getClientAgentWaiter(), context, "processed");
+						sendResponseToMessageBreak(clientService.getClientAgentWaiter(), context, BreakMessage.RESPONSE_PROCESSED);
 					}};
 				Timer timer = new Timer();
 				// First check after 1 s, then every 2 s. The timer is cancelled as soon as
@@ -400,7 +400,7 @@ public class AntClientSubService extends AbstractClientSubService
 		String response = breakMessage.getDefaultResponse();
 		if (response == null) {
 			// Used when the break message has no default response.
-			response = "_skipp";
+			response = BreakMessage.RESPONSE_SKIP;
 		}
 		return response;
 	}
